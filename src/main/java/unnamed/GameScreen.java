@@ -1168,7 +1168,7 @@ public class GameScreen implements GameListener {
         if (this.slideIn && this.slideDone) {
             g.drawImage(smallImages.frame(31), 80 * (this.tabIndex == 0 ? 1 : 3), 0, Graphics.TOP | Graphics.HCENTER);
             for (int i = 0; i < 2; i++) {
-                Drawer.drawRegion(smallImages.frame(32), 80 * (i == 0 ? 1 : 3), 5, i * 30, i == this.tabIndex ? 0 : 15, 30, 15, Graphics.TOP | Graphics.HCENTER);
+                drawClippedRegion(GameCanvas.graphics, smallImages.frame(32), 80 * (i == 0 ? 1 : 3), 5, i * 30, i == this.tabIndex ? 0 : 15, 30, 15, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int panelHeight = 180;
@@ -1538,10 +1538,10 @@ public class GameScreen implements GameListener {
             // selected one is always visible.
             for (int i = this.menuScrollTop; i < this.menuScrollTop + 5 && i < 6; i++) {
                 if (i == this.menuIndex) {
-                    Drawer.drawRegion(smallImages.frame(27), 160, y - 2, this.blinkTick / 4 == 0 ? 0 : 99, 0, 99, 18, Graphics.TOP | Graphics.HCENTER);
+                    drawClippedRegion(GameCanvas.graphics, smallImages.frame(27), 160, y - 2, this.blinkTick / 4 == 0 ? 0 : 99, 0, 99, 18, Graphics.TOP | Graphics.HCENTER);
                 }
                 // each 4-bit nibble selects the label row of a menu entry
-                Drawer.drawRegion(rawImages.image, 160, y, i == this.menuIndex ? 74 : 0, ((8874835 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
+                drawClippedRegion(GameCanvas.graphics, rawImages.image, 160, y, i == this.menuIndex ? 74 : 0, ((8874835 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
                 onPointerEvent(4097 + i, 111, y - 2, 98, 20);
                 y += 20;
             }
@@ -1724,11 +1724,11 @@ public class GameScreen implements GameListener {
             int y = 105 + (this.lowTierMode ? 10 : 0);
             for (int i = 0; i < 5 - (this.lowTierMode ? 1 : 0); i++) {
                 if (i == this.menuIndex) {
-                    Drawer.drawRegion(smallImages.frame(27), 160, y - 2, this.blinkTick / 4 == 0 ? 0 : 99, 0, 99, 18, Graphics.TOP | Graphics.HCENTER);
+                    drawClippedRegion(GameCanvas.graphics, smallImages.frame(27), 160, y - 2, this.blinkTick / 4 == 0 ? 0 : 99, 0, 99, 18, Graphics.TOP | Graphics.HCENTER);
                 }
                 // The nibble constant picks the label rows in the same way as the main menu; the
                 // two modes use different orders.
-                Drawer.drawRegion(rawImages.image, 160, y, i == this.menuIndex ? 74 : 0, (((this.lowTierMode ? 37890 : 606241) >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
+                drawClippedRegion(GameCanvas.graphics, rawImages.image, 160, y, i == this.menuIndex ? 74 : 0, (((this.lowTierMode ? 37890 : 606241) >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
                 onPointerEvent(4097 + i, 111, y - 2, 98, 20);
                 y += 20;
             }
@@ -1901,7 +1901,7 @@ public class GameScreen implements GameListener {
             for (int i = 0; i < 6; i++) {
                 if (i == this.menuIndex) {
                 }
-                Drawer.drawRegion(rawImages.image, 45, y, i == this.menuIndex ? 74 : 0, ((9852065 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
+                drawClippedRegion(GameCanvas.graphics, rawImages.image, 45, y, i == this.menuIndex ? 74 : 0, ((9852065 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
                 onPointerEvent(4097 + i, 0, y, 90, 15);
                 y += 20;
             }

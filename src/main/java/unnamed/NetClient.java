@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The game center's network client. This build has none: GameScreen.netClient stays null.
+ */
+public class NetClient {
+}
