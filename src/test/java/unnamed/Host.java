@@ -1,13 +1,22 @@
 package unnamed;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import st.STA;
 
@@ -24,6 +33,7 @@ public class Host {
     public static final Vector urls = new Vector();
     public static GameCanvas canvas;
     public static GameScreen screen;
+    private static int[] lastFrame;
 
     public interface Condition {
         boolean met();
@@ -48,11 +58,23 @@ public class Host {
         });
         canvas = (GameCanvas) Display.getDisplay(STA.instance).getCurrent();
         screen = (GameScreen) get(null, GameCanvas.class, "gameLogic");
+        Object context = get(DeviceFactory.getDevice().getDeviceDisplay(), DeviceFactory.getDevice().getDeviceDisplay().getClass(), "context");
+        NoUiDisplayComponent display = (NoUiDisplayComponent) ((org.microemu.EmulatorContext) context).getDisplayComponent();
+        display.addDisplayRepaintListener(new DisplayRepaintListener() {
+            public void repaintInvoked(MutableImage image) {
+                int[] copy = new int[320 * 240];
+                ((BufferedImage) ((J2SEMutableImage) image).getImage()).getRGB(0, 0, 320, 240, copy, 0, 320);
+                synchronized (Host.class) {
+                    lastFrame = copy;
+                }
+            }
+        });
         waitScene(7);
     }
 
     /**
-     * Starts the game and answers the sound question, then skips the intro to the main menu.
+     * Starts the game, answers the sound question with soundKey and skips the intro to the main
+     * menu.
      */
     public static void startToMenu(int soundKey) throws Exception {
         start();
@@ -66,6 +88,35 @@ public class Host {
         press(-5);
         waitScene(2);
         waitOpen();
+    }
+
+    /**
+     * Back to the main menu, as the scenes that end there do, with its panel open.
+     */
+    public static void mainMenu() {
+        GameScreen.setPendingScene(2);
+        waitScene(2);
+        waitOpen();
+    }
+
+    /**
+     * Moves a menu's cursor down from the top to entry and selects it.
+     */
+    public static void choose(int entry) {
+        for (int i = 0; i < entry; i++) {
+            press(-2);
+        }
+        press(-5);
+    }
+
+    /**
+     * The saved record, as the record store holds it.
+     */
+    public static byte[] record() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("CatDuoLa3_v1_v11", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return record;
     }
 
     public static void press(int key) {
@@ -111,6 +162,37 @@ public class Host {
         } catch (InterruptedException e) {
             throw new RuntimeException(e.toString());
         }
+    }
+
+    /**
+     * Whether the last whole frame shows text as the game draws it: the box it covers matches the
+     * text drawn in its colour on the colour of the box's corner.
+     */
+    public static boolean shows(String text, int x, int y, int anchor, int color) {
+        sleep(200);
+        int[] frame;
+        synchronized (Host.class) {
+            frame = lastFrame;
+        }
+        int width = GameCanvas.font.stringWidth(text);
+        int left = (anchor & Graphics.HCENTER) != 0 ? x - width / 2 : (anchor & Graphics.RIGHT) != 0 ? x - width : x;
+        Image expected = Image.createImage(320, 240);
+        Graphics g = expected.getGraphics();
+        g.setColor(frame[y * 320 + left]);
+        g.fillRect(0, 0, 320, 240);
+        g.setFont(GameCanvas.font);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+        int[] pixels = new int[width * GameCanvas.fontHeight];
+        expected.getRGB(pixels, 0, width, left, y, width, GameCanvas.fontHeight);
+        for (int row = 0; row < GameCanvas.fontHeight; row++) {
+            for (int column = 0; column < width; column++) {
+                if (((pixels[row * width + column] ^ frame[(y + row) * 320 + left + column]) & 0xffffff) != 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**
