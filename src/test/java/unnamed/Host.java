@@ -74,9 +74,13 @@ public class Host {
 
     /**
      * Starts the game, answers the sound question with soundKey and skips the intro to the main
-     * menu.
+     * menu; a game already started goes back to its main menu.
      */
     public static void startToMenu(int soundKey) throws Exception {
+        if (canvas != null) {
+            mainMenu();
+            return;
+        }
         start();
         press(soundKey);
         waitScene(0);
