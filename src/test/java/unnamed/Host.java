@@ -123,6 +123,53 @@ public class Host {
         return record;
     }
 
+    /**
+     * From the main menu, a new game through the second menu's prompt, up to chapter 0's stage.
+     */
+    public static void newGame() {
+        mainMenu();
+        choose(0);
+        waitScene(3);
+        waitOpen();
+        choose(((Boolean) get(screen, GameScreen.class, "lowTierMode")).booleanValue() ? 0 : 1);
+        waitFor("the new game prompt", new Condition() {
+            public boolean met() {
+                return screen.dialogVisible;
+            }
+        });
+        press(-5);
+        waitScene(12);
+        waitStage();
+    }
+
+    public static void waitStage() {
+        waitFor("the stage", new Condition() {
+            public boolean met() {
+                return stage("loading") == 0 && stage("mode") == 2;
+            }
+        });
+    }
+
+    /**
+     * Walks the stage to its end, beating each monster in the way, and waits for the summary.
+     */
+    public static void walkToTheEnd() {
+        for (int i = 0; i < 40 && GameScreen.sceneId == 12; i++) {
+            int[] row = (int[]) get(screen.menu, GameText.class, "row");
+            int next = stage("position") + 1;
+            press(next < row.length && row[next] >= 20 ? -5 : -4);
+        }
+        waitScene(15);
+        waitOpen();
+    }
+
+    /**
+     * One of the stage's whole-number fields.
+     */
+    public static int stage(String name) {
+        return ((Integer) get(screen.menu, GameText.class, name)).intValue();
+    }
+
     public static void press(int key) {
         canvas.keyPressed(key);
         sleep(160);
@@ -169,15 +216,21 @@ public class Host {
     }
 
     /**
+     * The pixels of the last whole frame painted from now on.
+     */
+    public static int[] frame() {
+        sleep(200);
+        synchronized (Host.class) {
+            return lastFrame;
+        }
+    }
+
+    /**
      * Whether the last whole frame shows text as the game draws it: the box it covers matches the
      * text drawn in its colour on the colour of the box's corner.
      */
     public static boolean shows(String text, int x, int y, int anchor, int color) {
-        sleep(200);
-        int[] frame;
-        synchronized (Host.class) {
-            frame = lastFrame;
-        }
+        int[] frame = frame();
         int width = GameCanvas.font.stringWidth(text);
         int left = (anchor & Graphics.HCENTER) != 0 ? x - width / 2 : (anchor & Graphics.RIGHT) != 0 ? x - width : x;
         Image expected = Image.createImage(320, 240);
