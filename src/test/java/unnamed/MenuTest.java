@@ -45,7 +45,7 @@ public class MenuTest {
         Host.choose(5);
         Host.waitFor("the more-games prompt", new Host.Condition() {
             public boolean met() {
-                return Host.screen.dialogVisible;
+                return Host.screen.dialogVisible && Host.screen.menu.panel.lineCount > 0;
             }
         });
         assertEquals(GameText.purchasePromptText, Host.screen.menu.panel.line(0));

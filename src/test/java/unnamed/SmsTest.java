@@ -59,8 +59,8 @@ public class SmsTest {
         assertEquals(1, GameScreen.smsIndex);
         Host.press(-6);
         waitStatus(4);
+        assertEquals(1, saved()[75]);
         assertEquals(1, GameScreen.activatedPack2);
-        assertEquals(1, Host.record()[75]);
         Host.press(-6);
         Host.waitScene(12);
         Host.waitFor("the revive", new Host.Condition() {
@@ -79,8 +79,8 @@ public class SmsTest {
         Host.waitScene(16);
         Host.press(-6);
         waitStatus(4);
+        byte[] record = saved();
         assertEquals(99, Host.screen.menu.renyimenCount);
-        byte[] record = Host.record();
         assertEquals(99, record[66]);
         assertEquals(1, record[76]);
         Host.press(-6);
@@ -100,11 +100,11 @@ public class SmsTest {
         assertEquals(0, GameScreen.smsIndex);
         Host.press(-6);
         waitStatus(2);
-        assertEquals(1, Host.record()[74]);
+        assertEquals(1, saved()[74]);
         Host.press(-6);
         waitStatus(4);
+        assertEquals(1, saved()[73]);
         assertEquals(1, GameScreen.activatedPack0);
-        assertEquals(1, Host.record()[73]);
         Host.press(-6);
         for (int chapter = 1; chapter < 6; chapter++) {
             Host.waitScene(12);
@@ -125,6 +125,14 @@ public class SmsTest {
         assertTrue(Host.shows(ending.line(0), 10, 20, Graphics.TOP | Graphics.LEFT, 16777215));
         Host.press(-5);
         Host.waitScene(2);
+    }
+
+    /**
+     * The record once the send's thread, which saves right after it sets the status, is done.
+     */
+    private static byte[] saved() throws Exception {
+        Host.sleep(300);
+        return Host.record();
     }
 
     private static void waitStatus(final int status) {
