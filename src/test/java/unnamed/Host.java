@@ -164,17 +164,41 @@ public class Host {
     }
 
     /**
+     * From the start of chapter 0: steps onto its first item, then walks into the monster after it
+     * until no life is left, and waits for the revive offer.
+     */
+    public static void loseAllLives() {
+        press(-4);
+        for (int i = 0; i < 3; i++) {
+            press(-4);
+        }
+        waitScene(16);
+    }
+
+    /**
      * One of the stage's whole-number fields.
      */
     public static int stage(String name) {
         return ((Integer) get(screen.menu, GameText.class, name)).intValue();
     }
 
+    /**
+     * Presses and releases key, each once a frame has taken the one before: when it returns, the
+     * frame that acted on the key is over.
+     */
     public static void press(int key) {
         canvas.keyPressed(key);
-        sleep(160);
+        waitFor("a frame to take key " + key, new Condition() {
+            public boolean met() {
+                return ((Integer) get(null, GameCanvas.class, "heldKey")).intValue() == 268435455;
+            }
+        });
         canvas.keyReleased(key);
-        sleep(160);
+        waitFor("a frame to take the release of " + key, new Condition() {
+            public boolean met() {
+                return GameCanvas.releasedKey == 268435455;
+            }
+        });
     }
 
     public static void waitScene(final int scene) {

@@ -26,7 +26,7 @@ public class MoreGamesTest {
         Host.press(-5);
         Host.waitScene(17);
         assertTrue(Host.screen.exitOnBack);
-        Host.press(-7);
+        Host.canvas.keyPressed(-7);
         Host.waitFor("the MIDlet to end", new Host.Condition() {
             public boolean met() {
                 return MIDletBridge.getCurrentMIDlet() != STA.instance;

@@ -51,11 +51,7 @@ public class SmsTest {
     public void bRevivePackRevivesInPlace() throws Exception {
         SmsSender.answer = 1;
         Host.newGame();
-        Host.press(-4);
-        for (int i = 0; i < 3; i++) {
-            Host.press(-4);
-        }
-        Host.waitScene(16);
+        Host.loseAllLives();
         assertEquals(1, GameScreen.smsIndex);
         Host.press(-6);
         waitStatus(4);

@@ -142,11 +142,7 @@ public class StageTest {
     @Test
     public void losingAllLivesOpensTheReviveOfferAndDecliningStartsTheStageAgain() {
         Host.newGame();
-        Host.press(-4);
-        for (int i = 0; i < 3; i++) {
-            Host.press(-4);
-        }
-        Host.waitScene(16);
+        Host.loseAllLives();
         assertEquals(1, GameScreen.smsIndex);
         Host.press(-7);
         Host.waitScene(12);
