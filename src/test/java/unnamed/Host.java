@@ -114,10 +114,10 @@ public class Host {
     }
 
     /**
-     * The saved record, as the record store holds it.
+     * The saved record, as the game's one record store holds it.
      */
     public static byte[] record() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("CatDuoLa3_v1_v11", false);
+        RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
         byte[] record = store.getRecord(1);
         store.closeRecordStore();
         return record;
