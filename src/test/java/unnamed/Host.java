@@ -84,6 +84,13 @@ public class Host {
         start();
         press(soundKey);
         waitScene(0);
+        skipIntro();
+    }
+
+    /**
+     * Waits for the intro to take keys, then a key goes on to the open main menu.
+     */
+    public static void skipIntro() {
         waitFor("the intro's wait", new Condition() {
             public boolean met() {
                 return ((Integer) get(screen, GameScreen.class, "animFrame")).intValue() >= 24;
@@ -92,6 +99,17 @@ public class Host {
         press(-5);
         waitScene(2);
         waitOpen();
+    }
+
+    /**
+     * Waits for a yes/no prompt with its text laid out.
+     */
+    public static void waitDialog() {
+        waitFor("a prompt", new Condition() {
+            public boolean met() {
+                return screen.dialogVisible && screen.menu.panel.lineCount > 0;
+            }
+        });
     }
 
     /**
@@ -132,11 +150,7 @@ public class Host {
         waitScene(3);
         waitOpen();
         choose(((Boolean) get(screen, GameScreen.class, "lowTierMode")).booleanValue() ? 0 : 1);
-        waitFor("the new game prompt", new Condition() {
-            public boolean met() {
-                return screen.dialogVisible;
-            }
-        });
+        waitDialog();
         press(-5);
         waitScene(12);
         waitStage();

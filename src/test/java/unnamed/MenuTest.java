@@ -43,11 +43,7 @@ public class MenuTest {
             Host.waitOpen();
         }
         Host.choose(5);
-        Host.waitFor("the more-games prompt", new Host.Condition() {
-            public boolean met() {
-                return Host.screen.dialogVisible && Host.screen.menu.panel.lineCount > 0;
-            }
-        });
+        Host.waitDialog();
         assertEquals(GameText.purchasePromptText, Host.screen.menu.panel.line(0));
         Host.press(-7);
         assertFalse(Host.screen.dialogVisible);

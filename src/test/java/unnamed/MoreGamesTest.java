@@ -15,11 +15,7 @@ public class MoreGamesTest {
     public void moreGamesPromptOpensARecommendPageThatEndsTheGameOnBack() throws Exception {
         Host.startToMenu(-6);
         Host.choose(5);
-        Host.waitFor("the more-games prompt", new Host.Condition() {
-            public boolean met() {
-                return Host.screen.dialogVisible;
-            }
-        });
+        Host.waitDialog();
         assertEquals(1, Host.screen.dialogChoice);
         Host.press(-4);
         assertEquals(0, Host.screen.dialogChoice);

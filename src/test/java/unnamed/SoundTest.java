@@ -26,14 +26,7 @@ public class SoundTest {
         assertEquals(Player.PREFETCHED, GameScreen.titleSprite.player.getState());
         Host.press(-6);
         assertEquals(Player.STARTED, GameScreen.titleSprite.player.getState());
-        Host.waitFor("the intro's wait", new Host.Condition() {
-            public boolean met() {
-                return ((Integer) Host.get(Host.screen, GameScreen.class, "animFrame")).intValue() >= 24;
-            }
-        });
-        Host.press(-5);
-        Host.waitScene(2);
-        Host.waitOpen();
+        Host.skipIntro();
         assertEquals(Player.PREFETCHED, GameScreen.titleSprite.player.getState());
         Host.press(-2);
         assertEquals(Player.STARTED, Host.screen.menuSprite.player.getState());
