@@ -534,6 +534,8 @@ public class GameCanvas extends FullCanvas implements Runnable
             {
                 return;
             }
+            // isPlayable() starts the sound looping and answers whether it started; isReady() in
+            // queueMusic plays it once.
             if (kAnimation.isValid() && kAnimation.isPlayable())
             {
                 activeSound = kAnimation;
