@@ -360,7 +360,6 @@ public class GameCanvas extends FullCanvas implements Runnable
             splashBack = spritesheet.frame(0);
             splashFront = spritesheet.frame(1);
             spritesheet.release();
-            Object obj = null;
         }
         graphics.setClip(0, 0, 320, 240);
         fillScreen(0xff9100);
@@ -413,7 +412,6 @@ public class GameCanvas extends FullCanvas implements Runnable
                     splashBack = null;
                     splashFront = null;
                     System.gc();
-                    GameScreen m1 = gameLogic;
                     GameScreen.setPendingScene(9);
                     loadState = -1;
                 }
@@ -652,7 +650,6 @@ public class GameCanvas extends FullCanvas implements Runnable
     public static void saveRecords()
     {
         Log.log("RMS ---- SaveFile ");
-        Object obj = null;
         try
         {
             RecordStore recordstore = RecordStore.openRecordStore("CatDuoLa3_v1_v11", true);
@@ -672,14 +669,12 @@ public class GameCanvas extends FullCanvas implements Runnable
         {
             Log.log(exception);
         }
-        obj = null;
         Log.log("RMS ---- SaveFile END");
     }
 
     public static void loadRecords()
     {
         Log.log("RMS ---- LoadData");
-        Object obj = null;
         try
         {
             RecordStore recordstore = RecordStore.openRecordStore("CatDuoLa3_v1_v11", true);
@@ -690,13 +685,11 @@ public class GameCanvas extends FullCanvas implements Runnable
             if (recordstore.getNumRecords() == 0)
             {
                 Log.log("RMS ---- LoadData: FirstRun");
-                saveData = null;
                 // On the first run a record of 78 zero bytes is stored and becomes record 1.
                 saveData = new byte[78];
                 recordstore.addRecord(saveData, 0, 78);
             } else
             {
-                saveData = null;
                 saveData = recordstore.getRecord(1);
             }
             if (recordstore != null)
@@ -708,7 +701,6 @@ public class GameCanvas extends FullCanvas implements Runnable
         {
             Log.log(exception);
         }
-        obj = null;
         Log.log("RMS ---- LoadData END");
     }
 

@@ -777,10 +777,10 @@ public class GameScreen implements GameListener {
             for (int i = 0; i < this.menu.panel.lineCount; i++) {
                 // Lines start 39 px above the button row and are 18 px apart, so about two lines
                 // fit above the buttons.
-                GameCanvas.graphics.drawString(this.menu.panel.line(i), 160, ((120 + topOffset) - 3) - 36 + 0 + (18 * i), Graphics.TOP | Graphics.HCENTER);
+                GameCanvas.graphics.drawString(this.menu.panel.line(i), 160, ((120 + topOffset) - 3) - 36 + (18 * i), Graphics.TOP | Graphics.HCENTER);
             }
-            gfx.drawString(GameText.yesText, 145, 123 + topOffset + 0, Graphics.TOP | Graphics.HCENTER);
-            gfx.drawString(GameText.noText, 175, 123 + topOffset + 0, Graphics.TOP | Graphics.HCENTER);
+            gfx.drawString(GameText.yesText, 145, 123 + topOffset, Graphics.TOP | Graphics.HCENTER);
+            gfx.drawString(GameText.noText, 175, 123 + topOffset, Graphics.TOP | Graphics.HCENTER);
             drawLoadingSpinner(gfx);
         }
     }
@@ -864,7 +864,7 @@ public class GameScreen implements GameListener {
         if (this.animFrame < length) {
             offset = this.slideOffsets[step];
         }
-        gfx.drawImage(rawImages.frame(5), 60, 0 + offset, Graphics.BOTTOM | Graphics.LEFT);
+        gfx.drawImage(rawImages.frame(5), 60, offset, Graphics.BOTTOM | Graphics.LEFT);
         length -= 2;
         if (step >= length && step <= length + 2) {
             // Shows frame (step - 7) of a 3-frame, 33 px wide strip.
@@ -872,15 +872,15 @@ public class GameScreen implements GameListener {
         }
         length += 3;
         if (step >= length && step <= length + 2) {
-            gfx.drawImage(rawImages.frame(8 + step - length), this.iconPositionsA[step - length] & 0xffff, 0 + (this.iconPositionsA[step - length] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
-            gfx.drawImage(rawImages.frame(11 + step - length), this.iconPositionsB[step - length] & 0xffff, 0 + (this.iconPositionsB[step - length] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
+            gfx.drawImage(rawImages.frame(8 + step - length), this.iconPositionsA[step - length] & 0xffff, (this.iconPositionsA[step - length] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
+            gfx.drawImage(rawImages.frame(11 + step - length), this.iconPositionsB[step - length] & 0xffff, (this.iconPositionsB[step - length] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
         }
         length += 3;
         if (step >= length && step <= length + 2) {
             // x stays at entry 2 while y takes the later table entries 3..5, so the icons bob in
             // place.
-            gfx.drawImage(rawImages.frame(10), this.iconPositionsA[2] & 0xffff, 0 + (this.iconPositionsA[step - length + 3] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
-            gfx.drawImage(rawImages.frame(13), this.iconPositionsB[2] & 0xffff, 0 + (this.iconPositionsB[step - length + 3] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
+            gfx.drawImage(rawImages.frame(10), this.iconPositionsA[2] & 0xffff, (this.iconPositionsA[step - length + 3] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
+            gfx.drawImage(rawImages.frame(13), this.iconPositionsB[2] & 0xffff, (this.iconPositionsB[step - length + 3] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
         }
         length += 3;
         if (step >= length) {
@@ -895,8 +895,8 @@ public class GameScreen implements GameListener {
                 shiftA = 10;
                 shiftB = -10;
             }
-            gfx.drawImage(rawImages.frame(10), (this.iconPositionsA[2] & 0xffff) + shiftA, 0 + (this.iconPositionsA[2] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
-            gfx.drawImage(rawImages.frame(13), (this.iconPositionsB[2] & 0xffff) + shiftB, 0 + (this.iconPositionsB[2] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
+            gfx.drawImage(rawImages.frame(10), (this.iconPositionsA[2] & 0xffff) + shiftA, (this.iconPositionsA[2] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
+            gfx.drawImage(rawImages.frame(13), (this.iconPositionsB[2] & 0xffff) + shiftB, (this.iconPositionsB[2] >> 16 & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -909,7 +909,7 @@ public class GameScreen implements GameListener {
     private void drawIntroBase2(Graphics gfx) {
         drawBackdrop(gfx);
         int lastOffset = this.slideOffsets[this.slideOffsets.length - 1];
-        gfx.drawImage(rawImages.frame(5), 60, 0 + lastOffset, Graphics.BOTTOM | Graphics.LEFT);
+        gfx.drawImage(rawImages.frame(5), 60, lastOffset, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**
@@ -1023,7 +1023,7 @@ public class GameScreen implements GameListener {
             g.fillRect(scrollBarX + 1, y + 12 + this.scrollOffset * barLength / this.textTable.count, 4, 8 * barLength / this.textTable.count);
             g.setColor(13369335);
             for (int i = this.scrollOffset; i < this.scrollOffset + 8 && i < this.textCount; i++) {
-                g.drawString(this.textTable.get(i), 10, y + 0, Graphics.TOP | Graphics.LEFT);
+                g.drawString(this.textTable.get(i), 10, y, Graphics.TOP | Graphics.LEFT);
                 y += 20;
             }
             drawLoadingSpinner(g);
@@ -1081,7 +1081,7 @@ public class GameScreen implements GameListener {
             g.fillRect(scrollBarX + 1, y + 12 + this.scrollOffset * barLength / this.textTable.count, 4, 8 * barLength / this.textTable.count);
             g.setColor(13369335);
             for (int i = this.scrollOffset; i < this.scrollOffset + 8 && i < this.textCount; i++) {
-                g.drawString(this.textTable.get(i), 10, y + 0, Graphics.TOP | Graphics.LEFT);
+                g.drawString(this.textTable.get(i), 10, y, Graphics.TOP | Graphics.LEFT);
                 y += 20;
             }
             drawLoadingSpinner(g);
@@ -1267,12 +1267,12 @@ public class GameScreen implements GameListener {
                 g.drawImage(smallImages.frame(25 + this.tabIndex), iconX, y + 7, Graphics.TOP | Graphics.LEFT);
                 if ((this.tabIndex == 0 && !this.chapterUnlocked[i4]) || (this.tabIndex == 1 && !this.itemUnlocked[i4])) {
                     g.setColor(13500157);
-                    g.drawString(GameText.lockedText, 53, y + 9 + 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameText.lockedText, 53, y + 9, Graphics.TOP | Graphics.LEFT);
                 } else {
                     // Glyph frames 0..19 are item icons and frames 20 and up are chapter icons.
                     g.drawImage(Effects.glyphs.frame((this.tabIndex == 1 ? 0 : 20) + i4), iconX + 11, (y + 11) + 7, Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(13500157);
-                    g.drawString(this.tabIndex == 0 ? this.chapterNames[i4] : this.itemNames[i4], 53, y + 9 + 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(this.tabIndex == 0 ? this.chapterNames[i4] : this.itemNames[i4], 53, y + 9, Graphics.TOP | Graphics.LEFT);
                 }
                 y += 37;
             }
@@ -1359,9 +1359,9 @@ public class GameScreen implements GameListener {
                         if (this.itemChapter[i] == this.selectedIndex) {
                             collected++;
                             g.drawImage(smallImages.frame(26), iconX, y + 7, Graphics.TOP | Graphics.LEFT);
-                            g.drawImage(Effects.glyphs.frame(0 + i), iconX + 11, (y + 11) + 7, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(Effects.glyphs.frame(i), iconX + 11, (y + 11) + 7, Graphics.HCENTER | Graphics.VCENTER);
                             g.setColor(13500157);
-                            g.drawString(this.itemNames[i], 73, y + 9 + 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(this.itemNames[i], 73, y + 9, Graphics.TOP | Graphics.LEFT);
                             y += 37;
                         }
                     }
@@ -1386,10 +1386,6 @@ public class GameScreen implements GameListener {
                 break;
             default:
                 break;
-        }
-        if (!this.slideIn && !this.slideDone) {
-        }
-        if (this.slideIn && this.slideDone) {
         }
         int passedCount = 0;
         for (int i = 0; i < 6; i++) {
@@ -1444,12 +1440,12 @@ public class GameScreen implements GameListener {
                     g.setColor(1929890);
                     g.fillRect(this.valueX - 5, y, 320 - this.valueX - 10, 24);
                     g.setColor(13500157);
-                    g.drawString(GameText.chapterLabels[i], this.labelX, y + 3 + 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameText.chapterLabels[i], this.labelX, y + 3, Graphics.TOP | Graphics.LEFT);
                     drawWrappedText(g, GameText.chapterTitles[i], this.valueX - 5, y, 320 - this.valueX - 10, 24, 1);
                 } else {
                     g.setColor(13500157);
-                    g.drawString(GameText.chapterLabels[i], this.labelX, y + 3 + 0, Graphics.TOP | Graphics.LEFT);
-                    g.drawString(GameText.chapterTitles[i], this.valueX, y + 3 + 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameText.chapterLabels[i], this.labelX, y + 3, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameText.chapterTitles[i], this.valueX, y + 3, Graphics.TOP | Graphics.LEFT);
                 }
                 onPointerEvent(4097 + i, 0, y, 320, 24);
                 y += 28;
@@ -1485,15 +1481,15 @@ public class GameScreen implements GameListener {
     public void drawWrappedText(Graphics g, String text, int x, int y, int maxWidth, int height, int align) {
         if (measureWidth(text) <= maxWidth) {
             if (align == 1) {
-                g.drawString(text, x + 5, y + (height - 18) / 2 + 0, Graphics.TOP | Graphics.LEFT);
+                g.drawString(text, x + 5, y + (height - 18) / 2, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(text, x + maxWidth / 2, y + (height - 18) / 2 + 0, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(text, x + maxWidth / 2, y + (height - 18) / 2, Graphics.TOP | Graphics.HCENTER);
             }
             return;
         }
         // too wide: scroll it as a marquee inside the clip box
         g.setClip(x, y, maxWidth, height);
-        g.drawString(text, (x + maxWidth) - (this.marqueeOffset * 4), y + (height - 18) / 2 + 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, (x + maxWidth) - (this.marqueeOffset * 4), y + (height - 18) / 2, Graphics.TOP | Graphics.LEFT);
         this.marqueeOffset++;
         // Restarts once the text has moved its own width plus the box width, so it has fully
         // passed the left edge.
@@ -1899,8 +1895,6 @@ public class GameScreen implements GameListener {
             rawImages.frame(15);
             int y = 122;
             for (int i = 0; i < 6; i++) {
-                if (i == this.menuIndex) {
-                }
                 drawClippedRegion(GameCanvas.graphics, rawImages.image, 45, y, i == this.menuIndex ? 74 : 0, ((9852065 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
                 onPointerEvent(4097 + i, 0, y, 90, 15);
                 y += 20;
@@ -2159,8 +2153,6 @@ public class GameScreen implements GameListener {
     }
 
     private void drawProgressBar(Graphics g) {
-        if (this.unusedImage == null) {
-        }
         // The black fill is painted over at once by the white fill.
         GameCanvas.fillScreen(0);
         GameCanvas.graphics.setColor(16777215);
@@ -2206,7 +2198,6 @@ public class GameScreen implements GameListener {
                 // entry by index.
                 this.chapterUnlocked[i] = GameCanvas.readBits(1, i) == 1;
             }
-            String name = "";
             for (int i2 = 0; i2 < this.chapterCount; i2++) {
                 String line = this.textTable.get(i2);
                 this.chapterNames[i2] = line.substring(0, line.indexOf("|"));
@@ -2225,7 +2216,6 @@ public class GameScreen implements GameListener {
                 this.itemUnlocked[i3] = GameCanvas.readBits(561, i3) == 1;
                 this.itemChapter[i3] = -1;
             }
-            String name2 = "";
             for (int i4 = 0; i4 < this.itemCount; i4++) {
                 String line2 = this.textTable.get(i4);
                 this.itemNames[i4] = line2.substring(0, line2.indexOf("|"));
@@ -2840,7 +2830,6 @@ public class GameScreen implements GameListener {
                         this.smsAgent.send(2, "01", "01");
                         break;
                     }
-                    QqSmsAgent qqAgent = (QqSmsAgent) this.smsAgent;
                     String[] param = QqSmsAgent.buildCommand(2, "01", "01");
                     SmsSender.send(param[0], param[1]);
                     break;
@@ -2859,7 +2848,6 @@ public class GameScreen implements GameListener {
                         this.smsAgent.send(2, "02", "02");
                         break;
                     }
-                    QqSmsAgent qqAgent2 = (QqSmsAgent) this.smsAgent;
                     String[] param2 = QqSmsAgent.buildCommand(2, "02", "02");
                     SmsSender.send(param2[0], param2[1]);
                     break;
@@ -2878,7 +2866,6 @@ public class GameScreen implements GameListener {
                         this.smsAgent.send(2, "03", "03");
                         break;
                     }
-                    QqSmsAgent qqAgent3 = (QqSmsAgent) this.smsAgent;
                     String[] param3 = QqSmsAgent.buildCommand(2, "03", "03");
                     SmsSender.send(param3[0], param3[1]);
                     break;
@@ -2897,7 +2884,6 @@ public class GameScreen implements GameListener {
                         this.smsAgent.send(2, "10", "04");
                         break;
                     }
-                    QqSmsAgent qqAgent4 = (QqSmsAgent) this.smsAgent;
                     String[] param4 = QqSmsAgent.buildCommand(2, "10", "04");
                     SmsSender.send(param4[0], param4[1]);
                     break;
@@ -3294,7 +3280,6 @@ public class GameScreen implements GameListener {
         if (!downloadConfirm) {
             return;
         }
-        int unusedChoice = -1;
         GameCanvas.graphics.setColor(0);
         GameCanvas.graphics.fillRect(96, 74, 128, 92);
         GameCanvas.graphics.setColor(16777215);
@@ -3410,8 +3395,6 @@ public class GameScreen implements GameListener {
     }
 
     private boolean isSupportedDevice() {
-        if (!"Nokia".equals("Samsung")) {
-        }
         return true;
     }
 
