@@ -31,7 +31,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * Sentinel meaning no key; every key slot is reset to this after it has been consumed, so it
      * must never equal a real key code.
      */
-    private static int noKey = 0xfffffff;
+    static int noKey = 0xfffffff;
     private static boolean stopped;
     private static boolean paused;
     private static boolean visible;

@@ -706,9 +706,8 @@ public class GameScreen implements GameListener {
                     g.fillRect(0, 0, 320, 240);
                     g.setColor(16777215);
                     g.drawString("按任意键返回", 160, 120, Graphics.TOP | Graphics.HCENTER);
-                    // 268435455 is treated as "no key"; any other value returns the player to the
-                    // main menu.
-                    if (GameCanvas.savedKey != 268435455) {
+                    // Any key other than GameCanvas.noKey returns the player to the main menu.
+                    if (GameCanvas.savedKey != GameCanvas.noKey) {
                         GameCanvas.setFocused(true);
                         setPendingScene(2);
                     }
@@ -918,7 +917,7 @@ public class GameScreen implements GameListener {
      */
     private void updateIntro() {
         drawIntroBase(GameCanvas.graphics);
-        if (this.animFrame / 2 >= 12 && GameCanvas.savedKey != 268435455) {
+        if (this.animFrame / 2 >= 12 && GameCanvas.savedKey != GameCanvas.noKey) {
             this.waitingForInput = false;
         }
         this.animFrame++;
@@ -2813,7 +2812,7 @@ public class GameScreen implements GameListener {
                 break;
         }
         // Consumes the key, so the same press is not handled again on this frame.
-        GameCanvas.savedKey = 268435455;
+        GameCanvas.savedKey = GameCanvas.noKey;
     }
 
     /**

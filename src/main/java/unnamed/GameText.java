@@ -210,7 +210,7 @@ public class GameText {
         }
         if (this.mode == ENDING) {
             this.ending.draw(10, 20, g);
-            if (this.savedKey != 268435455) {
+            if (this.savedKey != GameCanvas.noKey) {
                 GameScreen.setPendingScene(2);
             }
             return;

@@ -204,13 +204,13 @@ public class Host {
         canvas.keyPressed(key);
         waitFor("a frame to take key " + key, new Condition() {
             public boolean met() {
-                return ((Integer) get(null, GameCanvas.class, "heldKey")).intValue() == 268435455;
+                return ((Integer) get(null, GameCanvas.class, "heldKey")).intValue() == GameCanvas.noKey;
             }
         });
         canvas.keyReleased(key);
         waitFor("a frame to take the release of " + key, new Condition() {
             public boolean met() {
-                return GameCanvas.releasedKey == 268435455;
+                return GameCanvas.releasedKey == GameCanvas.noKey;
             }
         });
     }
