@@ -29,14 +29,14 @@ public class Animation {
     /**
      * Starts the sound looping; answers whether it started.
      */
-    public boolean isPlayable() throws MediaException {
+    public boolean playLooped() throws MediaException {
         return start(-1);
     }
 
     /**
      * Starts the sound once, as a short effect; answers whether it started.
      */
-    public boolean isReady() throws MediaException {
+    public boolean playOnce() throws MediaException {
         return start(1);
     }
 

@@ -517,7 +517,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         sprite.setTransform(0);
     }
 
-    public static void playMusic(Animation kAnimation)
+    public static void playMusic(Animation sound)
     {
         if (soundVolume == 0)
         {
@@ -528,17 +528,15 @@ public class GameCanvas extends FullCanvas implements Runnable
         stopMusic();
         try
         {
-            if (kAnimation == null)
+            if (sound == null)
             {
                 return;
             }
-            // isPlayable() starts the sound looping and answers whether it started; isReady() in
-            // queueMusic plays it once.
-            if (kAnimation.isValid() && kAnimation.isPlayable())
+            if (sound.isValid() && sound.playLooped())
             {
-                activeSound = kAnimation;
-                // soundPending marks that the sound should start again after resume; queueMusic
-                // does not set it, so a queued sound is not restarted.
+                activeSound = sound;
+                // soundPending marks that the sound should start again after resume; playEffect
+                // does not set it, so an effect is not restarted.
                 soundPending = true;
             }
         }
@@ -563,7 +561,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    public static void queueMusic(Animation kAnimation)
+    public static void playEffect(Animation sound)
     {
         if (soundVolume == 0)
         {
@@ -572,13 +570,13 @@ public class GameCanvas extends FullCanvas implements Runnable
         stopMusic();
         try
         {
-            if (kAnimation == null)
+            if (sound == null)
             {
                 return;
             }
-            if (kAnimation.isValid() && kAnimation.isReady())
+            if (sound.isValid() && sound.playOnce())
             {
-                activeSound = kAnimation;
+                activeSound = sound;
             }
         }
         catch (Exception ignored)

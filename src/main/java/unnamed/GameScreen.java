@@ -54,25 +54,25 @@ public class GameScreen implements GameListener {
     private int progress = 0;
     private int progressStep = 10;
     private long loadElapsedMs = 0L;
-    // ==================== menu sprites ====================
-    public Animation menuSprite;
-    public Animation mfSprite;
-    public Animation mgSprite;
-    public Animation mhSprite;
-    public Animation miSprite;
-    public Animation mjSprite;
-    public Animation mlSprite;
-    public Animation mmSprite;
-    public Animation mnSprite;
-    public Animation mkSprite;
-    public Animation mtSprite;
-    public Animation muSprite;
-    public Animation menuFrameSprite;
-    public Animation buttonSprite;
-    public Animation cursorSprite;
-    public Animation dialogSprite;
-    public Animation overlaySprite;
-    public Animation arrowSprite;
+    // ==================== sounds ====================
+    public Animation moveSound;
+    public Animation selectSound;
+    public Animation mgSound;
+    public Animation mhSound;
+    public Animation miSound;
+    public Animation mjSound;
+    public Animation mlSound;
+    public Animation mmSound;
+    public Animation mnSound;
+    public Animation mkSound;
+    public Animation mtSound;
+    public Animation muSound;
+    public Animation menuFrameSound;
+    public Animation buttonSound;
+    public Animation cursorSound;
+    public Animation dialogSound;
+    public Animation overlaySound;
+    public Animation arrowSound;
     // ==================== menu state ====================
     private int selectedIndex = 0;
     /**
@@ -162,10 +162,10 @@ public class GameScreen implements GameListener {
      * Highest chapter reached, capped at 5 by scene 15. Also used as an index into chapterPassed.
      */
     public static int highestChapter = 0;
-    static Animation titleSprite;
-    static Animation mdSprite;
-    static Animation mcSprite;
-    static Animation mbSprite;
+    static Animation titleSound;
+    static Animation mdSound;
+    static Animation mcSound;
+    static Animation mbSound;
     private Image unusedImage;
     private Image soundPic;
     /**
@@ -419,30 +419,30 @@ public class GameScreen implements GameListener {
     }
 
     /**
-     * Loads the menu animations, then the saved records, then the derived unlock data. restoreData
+     * Loads the sounds, then the saved records, then the derived unlock data. restoreData
      * needs the records, and initSms needs the loaded menu object.
      */
     public void loadStage1() {
         Log.write("_loading1");
         try {
-            titleSprite = new Animation("ma");
-            mdSprite = new Animation("md");
-            mcSprite = new Animation("mc");
-            mbSprite = new Animation("mb");
-            this.menuSprite = new Animation("me");
-            this.mfSprite = new Animation("mf");
-            this.mgSprite = new Animation("mg");
-            this.mhSprite = new Animation("mh");
-            this.miSprite = new Animation("mi");
-            this.mjSprite = new Animation("mj");
-            this.mkSprite = new Animation("mk");
-            this.mlSprite = new Animation("ml");
-            this.mmSprite = new Animation("mm");
-            this.mnSprite = new Animation("mn");
-            this.mtSprite = new Animation("mt");
-            // A failure on any animation leaves that one and all later ones null, but the rest of
+            titleSound = new Animation("ma");
+            mdSound = new Animation("md");
+            mcSound = new Animation("mc");
+            mbSound = new Animation("mb");
+            this.moveSound = new Animation("me");
+            this.selectSound = new Animation("mf");
+            this.mgSound = new Animation("mg");
+            this.mhSound = new Animation("mh");
+            this.miSound = new Animation("mi");
+            this.mjSound = new Animation("mj");
+            this.mkSound = new Animation("mk");
+            this.mlSound = new Animation("ml");
+            this.mmSound = new Animation("mm");
+            this.mnSound = new Animation("mn");
+            this.mtSound = new Animation("mt");
+            // A failure on any sound leaves that one and all later ones null, but the rest of
             // the setup still runs.
-            this.muSprite = new Animation("mu");
+            this.muSound = new Animation("mu");
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -475,7 +475,7 @@ public class GameScreen implements GameListener {
         hideDialog();
         switch (sceneId) {
             case 0:
-                GameCanvas.playMusic(titleSprite);
+                GameCanvas.playMusic(titleSound);
                 this.animFrame = 0;
                 this.waitingForInput = true;
                 this.menuIndex = 0;
@@ -1120,10 +1120,10 @@ public class GameScreen implements GameListener {
                         GameCanvas.stopMusic();
                     }
                     if (previousScene == 2) {
-                        GameCanvas.queueMusic(this.mfSprite);
+                        GameCanvas.playEffect(this.selectSound);
                         break;
                     }
-                    GameCanvas.queueMusic(this.mfSprite);
+                    GameCanvas.playEffect(this.selectSound);
                     break;
                 default:
                     break;
@@ -1140,12 +1140,12 @@ public class GameScreen implements GameListener {
         }
     }
 
-    public void playSoundK() {
-        GameCanvas.queueMusic(this.menuSprite);
+    public void playMoveSound() {
+        GameCanvas.playEffect(this.moveSound);
     }
 
-    public void playSoundL() {
-        GameCanvas.queueMusic(this.mfSprite);
+    public void playSelectSound() {
+        GameCanvas.playEffect(this.selectSound);
     }
 
     /**
@@ -1627,7 +1627,7 @@ public class GameScreen implements GameListener {
             case -6:
             case -5:
             case 53:
-                playSoundL();
+                playSelectSound();
                 chosen = this.menuIndex;
                 break;
             case -2:
@@ -1638,7 +1638,7 @@ public class GameScreen implements GameListener {
                     this.menuScrollTop = (this.menuIndex - 5) + 1;
                 }
                 if (this.menuIndex != prevIndex) {
-                    playSoundK();
+                    playMoveSound();
                 }
                 break;
             }
@@ -1650,7 +1650,7 @@ public class GameScreen implements GameListener {
                     this.menuScrollTop = this.menuIndex;
                 }
                 if (this.menuIndex != prevIndex) {
-                    playSoundK();
+                    playMoveSound();
                 }
                 break;
             }
@@ -1746,7 +1746,7 @@ public class GameScreen implements GameListener {
                 case -6:
                 case -5:
                 case 53:
-                    playSoundL();
+                    playSelectSound();
                     hideDialog();
                     this.menu.unlockAll();
                     this.menu.enterStage(true, -1);
@@ -1775,7 +1775,7 @@ public class GameScreen implements GameListener {
             case -6:
             case -5:
             case 53:
-                playSoundL();
+                playSelectSound();
                 chosen = this.menuIndex;
                 break;
             case -2:
@@ -1783,7 +1783,7 @@ public class GameScreen implements GameListener {
                 int prevIndex = this.menuIndex;
                 this.menuIndex = GameCanvas.nextIndex(this.menuIndex, 5 - (this.lowTierMode ? 1 : 0), false);
                 if (this.menuIndex != prevIndex) {
-                    playSoundK();
+                    playMoveSound();
                 }
                 break;
             }
@@ -1792,7 +1792,7 @@ public class GameScreen implements GameListener {
                 int prevIndex = this.menuIndex;
                 this.menuIndex = GameCanvas.prevIndex(this.menuIndex, 5 - (this.lowTierMode ? 1 : 0), false);
                 if (this.menuIndex != prevIndex) {
-                    playSoundK();
+                    playMoveSound();
                 }
                 break;
             }

@@ -21,15 +21,15 @@ public class SoundTest {
         Host.start();
         Host.press(-6);
         Host.waitScene(0);
-        assertEquals(Player.STARTED, GameScreen.titleSprite.player.getState());
+        assertEquals(Player.STARTED, GameScreen.titleSound.player.getState());
         Host.canvas.hideNotify();
-        assertEquals(Player.PREFETCHED, GameScreen.titleSprite.player.getState());
+        assertEquals(Player.PREFETCHED, GameScreen.titleSound.player.getState());
         Host.press(-6);
-        assertEquals(Player.STARTED, GameScreen.titleSprite.player.getState());
+        assertEquals(Player.STARTED, GameScreen.titleSound.player.getState());
         Host.skipIntro();
-        assertEquals(Player.PREFETCHED, GameScreen.titleSprite.player.getState());
+        assertEquals(Player.PREFETCHED, GameScreen.titleSound.player.getState());
         Host.press(-2);
-        assertEquals(Player.STARTED, Host.screen.menuSprite.player.getState());
+        assertEquals(Player.STARTED, Host.screen.moveSound.player.getState());
     }
 
     @Test
@@ -41,12 +41,12 @@ public class SoundTest {
         Host.press(-5);
         assertEquals(0, GameCanvas.soundVolume);
         assertNull(Host.get(null, GameCanvas.class, "activeSound"));
-        assertEquals(Player.PREFETCHED, Host.screen.mfSprite.player.getState());
+        assertEquals(Player.PREFETCHED, Host.screen.selectSound.player.getState());
         Host.press(-7);
         Host.waitScene(2);
         Host.waitOpen();
         Host.press(-2);
-        assertEquals(Player.PREFETCHED, Host.screen.menuSprite.player.getState());
+        assertEquals(Player.PREFETCHED, Host.screen.moveSound.player.getState());
         assertNull(Host.get(null, GameCanvas.class, "activeSound"));
     }
 }

@@ -16,11 +16,11 @@ public class StartTest {
         assertTrue(GameScreen.isLoadFinished());
         assertEquals(32, Host.screen.chapterCount);
         assertEquals(20, Host.screen.itemCount);
-        assertTrue(Host.screen.menuSprite.isValid());
+        assertTrue(Host.screen.moveSound.isValid());
         assertTrue(Host.shows(GameText.loadingText, 160, 125, 17, 16777215));
         Host.press(-7);
         Host.waitScene(0);
         assertEquals(0, GameCanvas.soundVolume);
-        assertFalse(GameScreen.titleSprite.player.getState() == Player.STARTED);
+        assertFalse(GameScreen.titleSound.player.getState() == Player.STARTED);
     }
 }
