@@ -217,7 +217,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         pressedKey = keyCode;
         // Any key press restarts the idle frame counter.
         idleFrames = 0;
-        gameLogic.onKeyRepeat(keyCode);
+        gameLogic.onKeyPressed(keyCode);
     }
 
     protected void keyReleased(int keyCode)

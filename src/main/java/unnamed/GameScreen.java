@@ -76,9 +76,9 @@ public class GameScreen implements GameListener {
     // ==================== menu state ====================
     private int selectedIndex = 0;
     /**
-     * -1 means idle. drawLoadingSpinner counts it up to 20 and then sets it back to -1.
+     * -1 means idle. drawBackHint counts it up to 20 and then sets it back to -1.
      */
-    private int fadeTimer = -1;
+    private int backHintTimer = -1;
     public boolean dialogVisible = false; // true while showing a 2-choice prompt
     public int dialogChoice = 0; // 0=yes/OK, 1=no/Back
     private String dialogText = ""; // main prompt text
@@ -109,7 +109,7 @@ public class GameScreen implements GameListener {
     private int listMax = 20;
     private int listScroll = 0;
     private int listSelect = 0;
-    private int tabIndex = 0; // 0=chapters, 1=items
+    private int tabIndex = 0; // 0=monsters, 1=items
     private int labelX = 10;
     private int valueX = 50;
     // ==================== misc ====================
@@ -124,13 +124,13 @@ public class GameScreen implements GameListener {
     public boolean slideDone = false;
     public boolean slideIn = true;
     // ==================== game data ====================
-    public String[] chapterNames;
-    public String[] chapterDetails;
+    public String[] monsterNames;
+    public String[] monsterDetails;
     public String[] itemNames;
     public String[] itemDetails;
-    public boolean[] chapterUnlocked;
+    public boolean[] monsterUnlocked;
     public boolean[] itemUnlocked;
-    public int chapterCount;
+    public int monsterCount;
     public int itemCount;
     /**
      * Filled with -1 by restoreData; nothing in this class assigns any other value.
@@ -151,7 +151,7 @@ public class GameScreen implements GameListener {
      * 0 means play from the highest chapter; 1 means replay a chapter picked from the passed list.
      * When it is 1, scene 15 only saves the unlock bits.
      */
-    public static int purchaseMode = 0;
+    public static int replayMode = 0;
     private boolean lowTierMode = false;
     /**
      * One flag per chapter. Saved at bit offset 897; its count sets the height of the chapter
@@ -270,10 +270,7 @@ public class GameScreen implements GameListener {
      */
     private static boolean downloadConfirm = false;
     private static boolean downloadYes = true;
-    /**
-     * Despite the name, this is the x position of the scrolling title text.
-     */
-    private int titleY = 35;
+    private int titleX = 35;
     private int titleMinX = 10;
     /**
      * Clip width of the title strip: the screen width minus a margin of titleMinX on each side, so
@@ -494,7 +491,7 @@ public class GameScreen implements GameListener {
                 loadText(34);
                 this.scrollOffset = 0;
                 resetSlide();
-                resetFade();
+                resetBackHint();
                 break;
             case 10:
                 resetSlide();
@@ -503,7 +500,7 @@ public class GameScreen implements GameListener {
                 loadText(22);
                 this.scrollOffset = 0;
                 resetSlide();
-                resetFade();
+                resetBackHint();
                 break;
             case 12:
                 GameCanvas.stopMusic();
@@ -511,13 +508,13 @@ public class GameScreen implements GameListener {
             case 13:
                 resetSlide();
                 this.tabIndex = 0;
-                // tabIndex was just set to 0, so this always picks chapterCount.
-                this.listMax = this.tabIndex == 0 ? this.chapterCount : this.itemCount;
-                resetFade();
+                // tabIndex was just set to 0, so this always picks monsterCount.
+                this.listMax = this.tabIndex == 0 ? this.monsterCount : this.itemCount;
+                resetBackHint();
                 break;
             case 14:
                 resetSlide();
-                resetFade();
+                resetBackHint();
                 break;
             case 15:
                 resetSlide();
@@ -541,7 +538,7 @@ public class GameScreen implements GameListener {
                         break;
                 }
                 // In replay mode only the unlock bits are saved; chapter progress is left alone.
-                if (purchaseMode == 1) {
+                if (replayMode == 1) {
                     saveSlots();
                     return;
                 }
@@ -601,19 +598,19 @@ public class GameScreen implements GameListener {
         pendingScene = scene;
     }
 
-    private void resetFade() {
-        this.fadeTimer = 0;
+    private void resetBackHint() {
+        this.backHintTimer = 0;
     }
 
     // ==================== dialog overlay ====================
-    public void drawLoadingSpinner(Graphics g) {
+    public void drawBackHint(Graphics g) {
         onPointerEvent(-7, 290, 210, 30, 30);
-        this.fadeTimer++;
-        if (this.fadeTimer >= 20) {
-            this.fadeTimer = -1;
+        this.backHintTimer++;
+        if (this.backHintTimer >= 20) {
+            this.backHintTimer = -1;
             return;
         }
-        if (this.fadeTimer % 2 == 0) {
+        if (this.backHintTimer % 2 == 0) {
             return;
         }
         smallImages.frame(17);
@@ -654,16 +651,16 @@ public class GameScreen implements GameListener {
                 }
                 break;
             case 1:
-                updateFadeRing();
+                updateBlockFade();
                 break;
             case 2:
-                loadSmsPanel(g);
+                drawMainMenu(g);
                 break;
             case 3:
                 drawSecondaryPage(g);
                 break;
             case 4:
-                drawChapterList(g);
+                drawHelpPage(g);
                 break;
             case 7:
                 drawSoundPicScene(g);
@@ -673,10 +670,10 @@ public class GameScreen implements GameListener {
                 updateLoading();
                 break;
             case 10:
-                drawConfirmMenu(g);
+                drawSoundSetting(g);
                 break;
             case 11:
-                drawChapterListDetail(g);
+                drawAboutPage(g);
                 break;
             case 12:
                 this.menu.tick();
@@ -761,7 +758,7 @@ public class GameScreen implements GameListener {
         }
         int topOffset = 20;
         // 106 is the full bar height; it opens around y = 140 (120 plus the offset of 20).
-        drawFadeBar(gfx, 106, 153, 19315, 120 + topOffset);
+        drawSlidingBar(gfx, 106, 153, 19315, 120 + topOffset);
         if (this.slideDone && this.slideIn) {
             onDestroyTick();
             gfx.setColor(1929890);
@@ -780,7 +777,7 @@ public class GameScreen implements GameListener {
             }
             gfx.drawString(GameText.yesText, 145, 123 + topOffset, Graphics.TOP | Graphics.HCENTER);
             gfx.drawString(GameText.noText, 175, 123 + topOffset, Graphics.TOP | Graphics.HCENTER);
-            drawLoadingSpinner(gfx);
+            drawBackHint(gfx);
         }
     }
 
@@ -793,7 +790,7 @@ public class GameScreen implements GameListener {
         if (this.textTimer <= 0) {
             return;
         }
-        drawFadeBar(gfx, 60, 153, 19315, 120);
+        drawSlidingBar(gfx, 60, 153, 19315, 120);
         if (this.slideDone && this.slideIn) {
             // A single line is drawn unsplit; otherwise at most the first two lines are drawn.
             if (this.textBreaks[0] == 1) {
@@ -935,7 +932,7 @@ public class GameScreen implements GameListener {
      * tick. Cells with a larger col + row shrink later, so the dissolve sweeps towards the
      * bottom-right.
      */
-    private void updateFadeRing() {
+    private void updateBlockFade() {
         drawBackdrop(GameCanvas.graphics);
         GameCanvas.graphics.setColor(0);
         boolean fullyFaded = true;
@@ -968,7 +965,7 @@ public class GameScreen implements GameListener {
      * Scrollable text page showing 8 rows of the table loaded for scene 4. Key -7 slides the panel
      * out, and the slide-out then returns to previousScene.
      */
-    private void drawChapterList(Graphics g) {
+    private void drawHelpPage(Graphics g) {
         switch (GameCanvas.savedKey) {
             case -7:
                 hideMenu();
@@ -982,7 +979,7 @@ public class GameScreen implements GameListener {
             GameCanvas.fillScreen(13677);
         }
         int panelHeight = 200;
-        drawFadeBar(g, panelHeight, 24, 19315, 120);
+        drawSlidingBar(g, panelHeight, 24, 19315, 120);
         if (!this.slideIn && this.slideDone) {
             setPendingScene(previousScene);
         }
@@ -1025,14 +1022,14 @@ public class GameScreen implements GameListener {
                 g.drawString(this.textTable.get(i), 10, y, Graphics.TOP | Graphics.LEFT);
                 y += 20;
             }
-            drawLoadingSpinner(g);
+            drawBackHint(g);
         }
     }
 
     /**
-     * Same layout and rules as drawChapterList, for the text loaded in scene 11.
+     * Same layout and rules as drawHelpPage, for the text loaded in scene 11.
      */
-    private void drawChapterListDetail(Graphics g) {
+    private void drawAboutPage(Graphics g) {
         switch (GameCanvas.savedKey) {
             case -7:
                 hideMenu();
@@ -1044,7 +1041,7 @@ public class GameScreen implements GameListener {
             GameCanvas.fillScreen(13677);
         }
         int panelHeight = 200;
-        drawFadeBar(g, panelHeight, 24, 19315, 120);
+        drawSlidingBar(g, panelHeight, 24, 19315, 120);
         if (!this.slideIn && this.slideDone) {
             setPendingScene(previousScene);
         }
@@ -1083,7 +1080,7 @@ public class GameScreen implements GameListener {
                 g.drawString(this.textTable.get(i), 10, y, Graphics.TOP | Graphics.LEFT);
                 y += 20;
             }
-            drawLoadingSpinner(g);
+            drawBackHint(g);
         }
     }
 
@@ -1091,7 +1088,7 @@ public class GameScreen implements GameListener {
      * Sound toggle page. Back keys return at once; any select or left/right key flips the volume
      * between 0 and 100.
      */
-    private void drawConfirmMenu(Graphics g) {
+    private void drawSoundSetting(Graphics g) {
         switch (GameCanvas.savedKey) {
             case -7:
             case 32771:
@@ -1100,7 +1097,7 @@ public class GameScreen implements GameListener {
             default:
                 break;
         }
-        drawFadeBar(g, 240, 153, 19315, 120);
+        drawSlidingBar(g, 240, 153, 19315, 120);
         if (!this.slideIn && this.slideDone) {
             setPendingScene(previousScene);
         }
@@ -1133,10 +1130,10 @@ public class GameScreen implements GameListener {
             onPointerEvent(32771, 0, 180, 320, 140);
             g.setColor(13369335);
             g.drawString(GameCanvas.soundVolume == 0 ? GameText.soundOffText : GameText.soundOnText, 160, 111, Graphics.TOP | Graphics.HCENTER);
-            drawLoadingSpinner(g);
-            // Each call advances fadeTimer by one, so calling it twice runs the corner blink at
+            drawBackHint(g);
+            // Each call advances backHintTimer by one, so calling it twice runs the corner blink at
             // double speed.
-            drawLoadingSpinner(g);
+            drawBackHint(g);
         }
     }
 
@@ -1149,7 +1146,7 @@ public class GameScreen implements GameListener {
     }
 
     /**
-     * Two-tab list of chapters (tab 0) and items (tab 1). It shows 4 rows, an unlock percentage
+     * Two-tab list of monsters (tab 0) and items (tab 1). It shows 4 rows, an unlock percentage
      * and a detail line for the selected row.
      */
     private void drawTabScene(Graphics g) {
@@ -1171,7 +1168,7 @@ public class GameScreen implements GameListener {
             }
         }
         int panelHeight = 180;
-        drawFadeBar(g, panelHeight, 15, 19315, 115);
+        drawSlidingBar(g, panelHeight, 15, 19315, 115);
         if (!this.slideIn && this.slideDone) {
             setPendingScene(previousScene);
         }
@@ -1187,7 +1184,7 @@ public class GameScreen implements GameListener {
                     this.listSelect = 0;
                     // Every tab switch resets the scroll, the selection and the marquee, so an
                     // index from the old tab is never used on the new list.
-                    this.listMax = this.tabIndex == 0 ? this.chapterCount : this.itemCount;
+                    this.listMax = this.tabIndex == 0 ? this.monsterCount : this.itemCount;
                     this.marqueeOffset = 0;
                     break;
                 default:
@@ -1221,14 +1218,14 @@ public class GameScreen implements GameListener {
             onPointerEvent(-2, 208, 175, 32, 32);
             g.drawImage(smallImages.frame(40), 0, 240 - (240 - panelHeight) / 2 - 8, Graphics.BOTTOM | Graphics.LEFT);
             g.drawImage(smallImages.frame(57), 145, 240 - (240 - panelHeight) / 2 - 10, Graphics.BOTTOM | Graphics.LEFT);
-            // Fixed totals for the percentage: 32 chapters or 20 items. If the table holds more
+            // Fixed totals for the percentage: 32 monsters or 20 items. If the table holds more
             // unlocked entries than this, the value passes 100 and drawNumber then draws only the
             // sign.
             int totalCount = this.tabIndex == 0 ? 32 : 20;
             int count = 0;
             if (this.tabIndex == 0) {
-                for (int i2 = 0; i2 < this.chapterUnlocked.length; i2++) {
-                    if (this.chapterUnlocked[i2]) {
+                for (int i2 = 0; i2 < this.monsterUnlocked.length; i2++) {
+                    if (this.monsterUnlocked[i2]) {
                         count++;
                     }
                 }
@@ -1264,24 +1261,24 @@ public class GameScreen implements GameListener {
                 // window.
                 onPointerEvent(4097 + i4 - this.listScroll, 48, (y + 9) - 2, 257, 22);
                 g.drawImage(smallImages.frame(25 + this.tabIndex), iconX, y + 7, Graphics.TOP | Graphics.LEFT);
-                if ((this.tabIndex == 0 && !this.chapterUnlocked[i4]) || (this.tabIndex == 1 && !this.itemUnlocked[i4])) {
+                if ((this.tabIndex == 0 && !this.monsterUnlocked[i4]) || (this.tabIndex == 1 && !this.itemUnlocked[i4])) {
                     g.setColor(13500157);
                     g.drawString(GameText.lockedText, 53, y + 9, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    // Glyph frames 0..19 are item icons and frames 20 and up are chapter icons.
+                    // Glyph frames 0..19 are item icons and frames 20 and up are monster icons.
                     g.drawImage(Effects.glyphs.frame((this.tabIndex == 1 ? 0 : 20) + i4), iconX + 11, (y + 11) + 7, Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(13500157);
-                    g.drawString(this.tabIndex == 0 ? this.chapterNames[i4] : this.itemNames[i4], 53, y + 9, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(this.tabIndex == 0 ? this.monsterNames[i4] : this.itemNames[i4], 53, y + 9, Graphics.TOP | Graphics.LEFT);
                 }
                 y += 37;
             }
             g.setColor(13500157);
-            if ((this.tabIndex == 0 && !this.chapterUnlocked[this.listSelect]) || (this.tabIndex == 1 && !this.itemUnlocked[this.listSelect])) {
-                drawWrappedText(g, this.tabIndex == 0 ? GameText.chapterLockedText : GameText.itemLockedText, 0, 205, 320, 35, 0);
+            if ((this.tabIndex == 0 && !this.monsterUnlocked[this.listSelect]) || (this.tabIndex == 1 && !this.itemUnlocked[this.listSelect])) {
+                drawMarqueeText(g, this.tabIndex == 0 ? GameText.monsterLockedText : GameText.itemLockedText, 0, 205, 320, 35, 0);
             } else {
-                drawWrappedText(g, this.tabIndex == 0 ? this.chapterDetails[this.listSelect] : this.itemDetails[this.listSelect], 0, 205, 320, 35, 0);
+                drawMarqueeText(g, this.tabIndex == 0 ? this.monsterDetails[this.listSelect] : this.itemDetails[this.listSelect], 0, 205, 320, 35, 0);
             }
-            drawLoadingSpinner(g);
+            drawBackHint(g);
         }
     }
 
@@ -1325,7 +1322,7 @@ public class GameScreen implements GameListener {
             g.drawImage(smallImages.frame(33), 160, 5, Graphics.TOP | Graphics.HCENTER);
         }
         int panelHeight = 180;
-        drawFadeBar(g, panelHeight, 9, 19315, 115);
+        drawSlidingBar(g, panelHeight, 9, 19315, 115);
         if (this.slideIn && this.slideDone) {
             g.drawImage(smallImages.frame(40), 0, 240 - (240 - panelHeight) / 2 - 8, Graphics.BOTTOM | Graphics.LEFT);
             switch (GameCanvas.savedKey) {
@@ -1340,7 +1337,7 @@ public class GameScreen implements GameListener {
                         setPendingScene(12);
                         return;
                     }
-                    if (purchaseMode == 0) {
+                    if (replayMode == 0) {
                         this.menu.enterStage(false, highestChapter);
                         setPendingScene(12);
                         return;
@@ -1348,7 +1345,7 @@ public class GameScreen implements GameListener {
                     setPendingScene(14);
                     return;
                 default:
-                    drawLoadingSpinner(g);
+                    drawBackHint(g);
                     int y = 40;
                     int iconX = 30;
                     int collected = 0;
@@ -1396,7 +1393,7 @@ public class GameScreen implements GameListener {
         // The panel is sized for the passed chapters plus 3 rows of chrome; for example, 2 passed
         // chapters give 26 * 5 = 130 px.
         int panelHeight = 26 * (passedCount + 3);
-        drawFadeBar(g, panelHeight, 15, 19315, 120);
+        drawSlidingBar(g, panelHeight, 15, 19315, 120);
         if (!this.slideIn && this.slideDone) {
             setPendingScene(3);
         }
@@ -1405,7 +1402,7 @@ public class GameScreen implements GameListener {
                 onPointerEvent(32771, 0, 0, 320, 240);
                 g.setColor(13500157);
                 g.drawString(GameText.noChapterText, 160, 111, Graphics.TOP | Graphics.HCENTER);
-                drawLoadingSpinner(g);
+                drawBackHint(g);
                 return;
             }
             // Only confirm keys set chosen; moving the cursor only changes chapterIndex.
@@ -1429,7 +1426,7 @@ public class GameScreen implements GameListener {
             }
             if (chosen >= 0) {
                 // Replay mode: scene 15 then saves only the unlock bits.
-                purchaseMode = 1;
+                replayMode = 1;
                 this.menu.enterStage(false, this.chapterIndex);
                 setPendingScene(12);
             }
@@ -1440,7 +1437,7 @@ public class GameScreen implements GameListener {
                     g.fillRect(this.valueX - 5, y, 320 - this.valueX - 10, 24);
                     g.setColor(13500157);
                     g.drawString(GameText.chapterLabels[i], this.labelX, y + 3, Graphics.TOP | Graphics.LEFT);
-                    drawWrappedText(g, GameText.chapterTitles[i], this.valueX - 5, y, 320 - this.valueX - 10, 24, 1);
+                    drawMarqueeText(g, GameText.chapterTitles[i], this.valueX - 5, y, 320 - this.valueX - 10, 24, 1);
                 } else {
                     g.setColor(13500157);
                     g.drawString(GameText.chapterLabels[i], this.labelX, y + 3, Graphics.TOP | Graphics.LEFT);
@@ -1462,7 +1459,7 @@ public class GameScreen implements GameListener {
             int percent = collected * 100 / total;
             g.drawImage(smallImages.frame(57), 145, 240 - (240 - panelHeight) / 2 - 10, Graphics.BOTTOM | Graphics.LEFT);
             drawNumber(percent, 185, 240 - (240 - panelHeight) / 2 - 20);
-            drawLoadingSpinner(g);
+            drawBackHint(g);
         }
     }
 
@@ -1477,7 +1474,7 @@ public class GameScreen implements GameListener {
      * px per call, inside a clip of the box. The shared marqueeOffset means only one marquee can
      * run at a time.
      */
-    public void drawWrappedText(Graphics g, String text, int x, int y, int maxWidth, int height, int align) {
+    public void drawMarqueeText(Graphics g, String text, int x, int y, int maxWidth, int height, int align) {
         if (measureWidth(text) <= maxWidth) {
             if (align == 1) {
                 g.drawString(text, x + 5, y + (height - 18) / 2, Graphics.TOP | Graphics.LEFT);
@@ -1509,11 +1506,11 @@ public class GameScreen implements GameListener {
      * Main menu with 6 entries and a window of 5. Once the slide-out ends, pendingAction either
      * opens a prompt (codes 1000..1002) or names the next scene.
      */
-    private void loadSmsPanel(Graphics g) {
+    private void drawMainMenu(Graphics g) {
         drawIntroBase2(g);
-        updateSmsInput();
+        handleMainMenuInput();
         if (this.slideIn || !this.slideDone) {
-            drawMoreGameBar(g, 98, 110, 0, 1929890, 150, 4);
+            drawSlidingPanel(g, 98, 110, 0, 1929890, 150, 4);
         }
         if (!this.slideIn && this.slideDone) {
             if (this.pendingAction == 1000) {
@@ -1552,7 +1549,7 @@ public class GameScreen implements GameListener {
      * Key handling for the main menu. While a prompt is open, keys go only to the prompt. The
      * prompt's meaning depends on the pendingAction that opened it.
      */
-    private void updateSmsInput() {
+    private void handleMainMenuInput() {
         if (this.dialogVisible) {
             if (this.pendingAction == 1001) {
                 switch (GameCanvas.savedKey) {
@@ -1706,7 +1703,7 @@ public class GameScreen implements GameListener {
     private void drawSecondaryPage(Graphics g) {
         handleSecondMenuInput();
         drawIntroBase2(g);
-        drawMoreGameBar(g, 98, 110 - (this.lowTierMode ? 10 : 0), 0, 1929890, 150, 4);
+        drawSlidingPanel(g, 98, 110 - (this.lowTierMode ? 10 : 0), 0, 1929890, 150, 4);
         if (!this.slideIn && this.slideDone) {
             if (this.pendingAction == 1000) {
                 showDialog(GameText.smsConfirmText, true);
@@ -1729,7 +1726,7 @@ public class GameScreen implements GameListener {
             }
             this.blinkTick++;
             this.blinkTick %= 8;
-            drawLoadingSpinner(GameCanvas.graphics);
+            drawBackHint(GameCanvas.graphics);
         }
     }
 
@@ -1804,12 +1801,12 @@ public class GameScreen implements GameListener {
                 // In lowTierMode each entry first slides the menu out and acts once the slide is
                 // done. Otherwise it acts at once.
                 if (this.lowTierMode) {
-                    purchaseMode = 0;
+                    replayMode = 0;
                     this.pendingAction = 1000;
                     hideMenu();
                     break;
                 }
-                purchaseMode = 0;
+                replayMode = 0;
                 this.menu.enterStage(false, highestChapter);
                 setPendingScene(12);
                 break;
@@ -1819,7 +1816,7 @@ public class GameScreen implements GameListener {
                     hideMenu();
                     break;
                 }
-                purchaseMode = 0;
+                replayMode = 0;
                 showDialog(GameText.smsConfirmText, true);
                 break;
             case 2:
@@ -1855,7 +1852,7 @@ public class GameScreen implements GameListener {
      * after 6 frames at a half-height of 100. slideDone is cleared on every call and set only on
      * the frame that reaches a limit.
      */
-    public void drawFadeBar(Graphics g, int maxHeight, int borderStyle, int fillColor, int centerY) {
+    public void drawSlidingBar(Graphics g, int maxHeight, int borderStyle, int fillColor, int centerY) {
         this.slideDone = false;
         g.setColor(fillColor);
         g.fillRect(0, centerY - this.slideHeight, 320, this.slideHeight * 2);
@@ -1886,7 +1883,7 @@ public class GameScreen implements GameListener {
             default:
                 break;
         }
-        drawMoreGameBar(g, 90, 250, 24, 1929890, 240, 1);
+        drawSlidingPanel(g, 90, 250, 24, 1929890, 240, 1);
         if (!this.slideIn && this.slideDone) {
             this.menu.showScene(2);
         }
@@ -1908,7 +1905,7 @@ public class GameScreen implements GameListener {
      * borders follow slideHeight. Each style advances slideHeight by maxSlide/10 and caps it at
      * maxSlide/2.
      */
-    public void drawMoreGameBar(Graphics g, int width, int maxSlide, int borderStyle, int fillColor, int centerY, int animationStyle) {
+    public void drawSlidingPanel(Graphics g, int width, int maxSlide, int borderStyle, int fillColor, int centerY, int animationStyle) {
         if (animationStyle == 1) {
             this.slideDone = false;
             g.setColor(fillColor);
@@ -2180,7 +2177,7 @@ public class GameScreen implements GameListener {
     }
 
     /**
-     * Builds the chapter and item lists from text tables 23 and 33, then reads the unlock bits.
+     * Builds the monster and item lists from text tables 23 and 33, then reads the unlock bits.
      * Each line must contain "|" with the name before it and the detail after it. Any exception
      * leaves the remaining arrays unfilled, but the save data is still read.
      */
@@ -2188,19 +2185,19 @@ public class GameScreen implements GameListener {
         try {
             this.textTable = new TextTable(rawImages.readText(23));
             rawImages.load();
-            this.chapterCount = this.textTable.count;
-            this.chapterNames = new String[this.chapterCount];
-            this.chapterDetails = new String[this.chapterCount];
-            this.chapterUnlocked = new boolean[this.chapterCount];
-            for (int i = 0; i < this.chapterCount; i++) {
-                // Chapter unlock bits start at offset 1 and item bits at offset 561, one bit per
+            this.monsterCount = this.textTable.count;
+            this.monsterNames = new String[this.monsterCount];
+            this.monsterDetails = new String[this.monsterCount];
+            this.monsterUnlocked = new boolean[this.monsterCount];
+            for (int i = 0; i < this.monsterCount; i++) {
+                // Monster unlock bits start at offset 1 and item bits at offset 561, one bit per
                 // entry by index.
-                this.chapterUnlocked[i] = GameCanvas.readBits(1, i) == 1;
+                this.monsterUnlocked[i] = GameCanvas.readBits(1, i) == 1;
             }
-            for (int i2 = 0; i2 < this.chapterCount; i2++) {
+            for (int i2 = 0; i2 < this.monsterCount; i2++) {
                 String line = this.textTable.get(i2);
-                this.chapterNames[i2] = line.substring(0, line.indexOf("|"));
-                this.chapterDetails[i2] = line.substring(line.indexOf("|") + 1);
+                this.monsterNames[i2] = line.substring(0, line.indexOf("|"));
+                this.monsterDetails[i2] = line.substring(line.indexOf("|") + 1);
             }
             this.textTable.close();
             this.textTable = null;
@@ -2234,8 +2231,8 @@ public class GameScreen implements GameListener {
      * Saves only the unlock bits.
      */
     public void saveSlots() {
-        for (int i = 0; i < this.chapterCount; i++) {
-            GameCanvas.writeBits(this.chapterUnlocked[i] ? 1 : 0, 1, i);
+        for (int i = 0; i < this.monsterCount; i++) {
+            GameCanvas.writeBits(this.monsterUnlocked[i] ? 1 : 0, 1, i);
         }
         for (int i2 = 0; i2 < this.itemCount; i2++) {
             GameCanvas.writeBits(this.itemUnlocked[i2] ? 1 : 0, 561, i2);
@@ -2247,8 +2244,8 @@ public class GameScreen implements GameListener {
      * Saves all progress. The bit offsets must match loadSaveData2.
      */
     public void saveAll() {
-        for (int i = 0; i < this.chapterCount; i++) {
-            GameCanvas.writeBits(this.chapterUnlocked[i] ? 1 : 0, 1, i);
+        for (int i = 0; i < this.monsterCount; i++) {
+            GameCanvas.writeBits(this.monsterUnlocked[i] ? 1 : 0, 1, i);
         }
         for (int i2 = 0; i2 < this.itemCount; i2++) {
             GameCanvas.writeBits(this.itemUnlocked[i2] ? 1 : 0, 561, i2);
@@ -2278,8 +2275,8 @@ public class GameScreen implements GameListener {
      * Reads back everything saveAll writes, from the same offsets.
      */
     private void loadSaveData2() {
-        for (int i = 0; i < this.chapterCount; i++) {
-            this.chapterUnlocked[i] = GameCanvas.readBits(1, i) == 1;
+        for (int i = 0; i < this.monsterCount; i++) {
+            this.monsterUnlocked[i] = GameCanvas.readBits(1, i) == 1;
         }
         for (int i2 = 0; i2 < this.itemCount; i2++) {
             this.itemUnlocked[i2] = GameCanvas.readBits(561, i2) == 1;
@@ -2340,7 +2337,7 @@ public class GameScreen implements GameListener {
     public static void onPointerEvent(int keyCode, int x, int y, int width, int height) {
     }
 
-    public void onKeyRepeat(int keyCode) {
+    public void onKeyPressed(int keyCode) {
     }
 
     public void onKeyReleased(int keysStatus) {
@@ -3092,7 +3089,7 @@ public class GameScreen implements GameListener {
             // block-dissolve reveal of the preview image
             for (int col = 0; col < 11; col++) {
                 for (int row = 0; row < 9; row++) {
-                    // Same dissolve as updateFadeRing, drawn over the preview and clipped to the
+                    // Same dissolve as updateBlockFade, drawn over the preview and clipped to the
                     // central area.
                     int w = ((col + row) + 32) - transitionTick + 3;
                     int h = ((col + row) + 30) - transitionTick + 3;
@@ -3347,19 +3344,19 @@ public class GameScreen implements GameListener {
      */
     public void drawScrollingTitle(Graphics g, String text, int y) {
         if (this.titleWidth > g.getFont().stringWidth(text)) {
-            this.titleY = this.titleMinX + (this.titleWidth >> 1) - (g.getFont().stringWidth(text) >> 1);
+            this.titleX = this.titleMinX + (this.titleWidth >> 1) - (g.getFont().stringWidth(text) >> 1);
         } else {
             if (this.titleMovingLeft) {
-                this.titleY--;
+                this.titleX--;
             } else {
-                this.titleY++;
+                this.titleX++;
             }
-            // The left limit depends on titleY itself, so the swing range shifts with the
+            // The left limit depends on titleX itself, so the swing range shifts with the
             // position.
-            if (this.titleY < ((320 - this.titleY) - g.getFont().stringWidth(text)) - 12) {
+            if (this.titleX < ((320 - this.titleX) - g.getFont().stringWidth(text)) - 12) {
                 this.titleMovingLeft = false;
             }
-            if (this.titleY > this.titleMinX + 12) {
+            if (this.titleX > this.titleMinX + 12) {
                 this.titleMovingLeft = true;
             }
         }
@@ -3369,12 +3366,12 @@ public class GameScreen implements GameListener {
         // height comes from whatever font was active before.
         g.setFont(Font.getFont(0, 0, 8));
         g.setColor(16711680);
-        g.drawString(text, this.titleY - 1, y, 20);
-        g.drawString(text, this.titleY + 1, y, 20);
-        g.drawString(text, this.titleY, y - 1, 20);
-        g.drawString(text, this.titleY, y + 1, 20);
+        g.drawString(text, this.titleX - 1, y, 20);
+        g.drawString(text, this.titleX + 1, y, 20);
+        g.drawString(text, this.titleX, y - 1, 20);
+        g.drawString(text, this.titleX, y + 1, 20);
         g.setColor(16777215);
-        g.drawString(text, this.titleY, y, 20);
+        g.drawString(text, this.titleX, y, 20);
         g.setClip(0, 0, 320, 240);
     }
 

@@ -16,7 +16,7 @@ public class GameText {
     public static String soundOnText = "声音：开";
     public static String soundOffText = "声音：关";
     public static String lockedText = "？？？";
-    public static String chapterLockedText = "还没有遇到这个妖怪";
+    public static String monsterLockedText = "还没有遇到这个妖怪";
     public static String itemLockedText = "还没有找到这个道具";
     public static String completionText = "本关道具收集：";
     public static String noChapterText = "还没有通过的关卡";
@@ -135,9 +135,9 @@ public class GameText {
                 items[itemTotal++] = i;
             }
         }
-        int[] monsters = new int[this.screen.chapterCount];
+        int[] monsters = new int[this.screen.monsterCount];
         int monsterTotal = 0;
-        for (int m = 0; m < this.screen.chapterCount; m++) {
+        for (int m = 0; m < this.screen.monsterCount; m++) {
             if (m * 6 / 32 == this.chapter) {
                 monsters[monsterTotal++] = 20 + m;
             }
@@ -256,7 +256,7 @@ public class GameText {
             case -5:
             case 53:
                 if (this.position + 1 < this.row.length && this.row[this.position + 1] >= 20) {
-                    this.screen.chapterUnlocked[this.row[this.position + 1] - 20] = true;
+                    this.screen.monsterUnlocked[this.row[this.position + 1] - 20] = true;
                     this.row[this.position + 1] = -1;
                 }
                 break;

@@ -34,7 +34,7 @@ public class StageTest {
         assertEquals(2, Host.stage("lives"));
         assertEquals(0, Host.stage("position"));
         Host.press(-5);
-        assertTrue(Host.screen.chapterUnlocked[0]);
+        assertTrue(Host.screen.monsterUnlocked[0]);
         Host.press(-4);
         assertEquals(1, Host.stage("position"));
         Host.press(-3);
@@ -66,14 +66,14 @@ public class StageTest {
         Host.waitScene(13);
         Host.waitOpen();
         assertEquals(32, ((Integer) Host.get(Host.screen, GameScreen.class, "listMax")).intValue());
-        assertTrue(Host.shows(Host.screen.chapterNames[0], 53, 49, Graphics.TOP | Graphics.LEFT, 13500157));
-        assertTrue(Host.shows(Host.screen.chapterDetails[0], 160, 213, Graphics.TOP | Graphics.HCENTER, 13500157));
+        assertTrue(Host.shows(Host.screen.monsterNames[0], 53, 49, Graphics.TOP | Graphics.LEFT, 13500157));
+        assertTrue(Host.shows(Host.screen.monsterDetails[0], 160, 213, Graphics.TOP | Graphics.HCENTER, 13500157));
         assertEquals(2, percentDigits());
         for (int i = 0; i < 6; i++) {
             Host.press(-2);
         }
         assertTrue(Host.shows(GameText.lockedText, 53, 40 + 3 * 37 + 9, Graphics.TOP | Graphics.LEFT, 13500157));
-        assertTrue(Host.shows(GameText.chapterLockedText, 160, 213, Graphics.TOP | Graphics.HCENTER, 13500157));
+        assertTrue(Host.shows(GameText.monsterLockedText, 160, 213, Graphics.TOP | Graphics.HCENTER, 13500157));
         Host.press(-4);
         assertEquals(20, ((Integer) Host.get(Host.screen, GameScreen.class, "listMax")).intValue());
         assertTrue(Host.shows(Host.screen.itemDetails[0], 160, 213, Graphics.TOP | Graphics.HCENTER, 13500157));
@@ -86,9 +86,9 @@ public class StageTest {
             assertTrue(Host.screen.itemUnlocked[i]);
         }
         for (int m = 0; m < 6; m++) {
-            assertTrue(Host.screen.chapterUnlocked[m]);
+            assertTrue(Host.screen.monsterUnlocked[m]);
         }
-        assertTrue(Host.screen.chapterUnlocked.length == 32 && !Host.screen.chapterUnlocked[6]);
+        assertTrue(Host.screen.monsterUnlocked.length == 32 && !Host.screen.monsterUnlocked[6]);
         assertEquals(1, GameScreen.highestChapter);
     }
 
@@ -125,7 +125,7 @@ public class StageTest {
         Host.press(-5);
         Host.waitScene(12);
         Host.waitStage();
-        assertEquals(1, GameScreen.purchaseMode);
+        assertEquals(1, GameScreen.replayMode);
         Host.walkToTheEnd();
         assertEquals(1, GameScreen.highestChapter);
         Host.press(-5);

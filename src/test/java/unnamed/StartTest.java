@@ -14,7 +14,7 @@ public class StartTest {
     public void startReachesTheSoundQuestionAndRightSoftPlaysWithoutSound() throws Exception {
         Host.start();
         assertTrue(GameScreen.isLoadFinished());
-        assertEquals(32, Host.screen.chapterCount);
+        assertEquals(32, Host.screen.monsterCount);
         assertEquals(20, Host.screen.itemCount);
         assertTrue(Host.screen.moveSound.isValid());
         assertTrue(Host.shows(GameText.loadingText, 160, 125, 17, 16777215));
