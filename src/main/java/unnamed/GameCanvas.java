@@ -18,7 +18,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * Font size is chosen once at class load as the standard size whose line height lies nearest
      * 18 pixels, so fontHeight is fixed for the whole run.
      */
-    public static Font font = Font.getFont(0, 0, pickFontSize(18));
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, pickFontSize(18));
     public static int fontHeight = font.getHeight();
     public static int savedKey;
     public static int pressedKey;
@@ -72,9 +72,9 @@ public class GameCanvas extends FullCanvas implements Runnable
     public static int pickFontSize(int targetHeight)
     {
         int heights[] = new int[3];
-        heights[0] = Font.getFont(0, 0, 8).getHeight();
-        heights[1] = Font.getFont(0, 0, 0).getHeight();
-        heights[2] = Font.getFont(0, 0, 16).getHeight();
+        heights[0] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+        heights[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
+        heights[2] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE).getHeight();
         int bestDiff = 100;
         int best = -1;
         for (int index = 0; index < 3; index++)
@@ -85,10 +85,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                 bestDiff = Math.abs(heights[index] - targetHeight);
             }
         }
-        // Index 0 maps to size 8, index 1 to size 0 and index 2 to size 16, matching the order the
-        // heights were measured in; on equal distances the earlier index wins because the test is
-        // strict.
-        return best != 0 ? best != 1 ? 16 : 0 : 8;
+        // Indices follow the order the heights were measured in; on equal distances the earlier
+        // index wins because the test is strict.
+        return best != 0 ? best != 1 ? Font.SIZE_LARGE : Font.SIZE_MEDIUM : Font.SIZE_SMALL;
     }
 
     public static int sentinelValue(int first, int second, int third, int fourth, int fifth)
@@ -363,7 +362,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         graphics.setClip(0, 0, 320, 240);
         fillScreen(0xff9100);
-        graphics.drawImage(splashBack, 160, 120, 3);
+        graphics.drawImage(splashBack, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
         // Splash steps run 0, 10, 1, 20, 2 and then -1: orange back screen for 26 frames, then
         // white front screen for 6 frames, one more frame, and then frames until transitionTick
         // reaches 10.
@@ -385,7 +384,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
             case 1:
                 fillScreen(0xffffff);
-                graphics.drawImage(splashFront, 160, 120, 3);
+                graphics.drawImage(splashFront, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
                 GameScreen.frameTick--;
                 if (GameScreen.frameTick < 0)
                 {
@@ -395,13 +394,13 @@ public class GameCanvas extends FullCanvas implements Runnable
 
             case 20:
                 fillScreen(0xffffff);
-                graphics.drawImage(splashFront, 160, 120, 3);
+                graphics.drawImage(splashFront, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
                 loadState = 2;
                 return;
 
             case 2:
                 fillScreen(0xffffff);
-                graphics.drawImage(splashFront, 160, 120, 3);
+                graphics.drawImage(splashFront, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
                 GameScreen.transitionTick++;
                 // Exact equality is used, so transitionTick must be below 10 when this state is
                 // entered or the splash never ends.
@@ -428,7 +427,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     public static void drawImageClipped(Image img, int x, int y, int offX, int offY, int clipW, int clipH)
     {
         graphics.setClip(x, y, clipW, clipH);
-        graphics.drawImage(img, x - offX, y - offY, 20);
+        graphics.drawImage(img, x - offX, y - offY, Graphics.TOP | Graphics.LEFT);
         // The full 320x240 clip is always restored so later drawing is not cut.
         graphics.setClip(0, 0, 320, 240);
     }
@@ -471,12 +470,12 @@ public class GameCanvas extends FullCanvas implements Runnable
         // The shared sprite is reset to the blank image with no transform so the next caller
         // starts clean.
         sprite.setImage(blankImage, 10, 10);
-        sprite.setTransform(0);
+        sprite.setTransform(Sprite.TRANS_NONE);
     }
 
     public static void drawSprite(Image spriteImage, int x, int y, int transform)
     {
-        drawSpriteAt(spriteImage, x, y, 20, transform);
+        drawSpriteAt(spriteImage, x, y, Graphics.TOP | Graphics.LEFT, transform);
     }
 
     public static void drawSpriteMirrored(Image spriteImage, int x, int y, int anchor)
@@ -509,12 +508,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                 dy -= sh;
                 break;
         }
-        // Transform 2 is Sprite.TRANS_MIRROR.
-        sprite.setTransform(2);
+        sprite.setTransform(Sprite.TRANS_MIRROR);
         sprite.setPosition(dx, dy);
         sprite.paint(graphics);
         sprite.setImage(blankImage, 10, 10);
-        sprite.setTransform(0);
+        sprite.setTransform(Sprite.TRANS_NONE);
     }
 
     public static void playMusic(Animation sound)

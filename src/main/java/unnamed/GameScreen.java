@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import st.STA;
 
@@ -2928,26 +2929,25 @@ public class GameScreen implements GameListener {
 
     /**
      * Draws a width by height region of an image, starting at (srcX, srcY), by clipping. The
-     * anchor bits are the MIDP ones: 8 RIGHT, 32 BOTTOM, 1 HCENTER, 2 VCENTER. The result is drawn
-     * with TOP | LEFT (20), and the clip is then reset to the full screen.
+     * clip is then reset to the full screen.
      */
     public static void drawClippedRegion(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, int anchor) {
         int drawX = x;
         int drawY = y;
-        if ((anchor & 8) == 8) {
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             drawX -= width;
         }
-        if ((anchor & 32) == 32) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             drawY -= height;
         }
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             drawX -= width >> 1;
         }
-        if ((anchor & 2) == 2) {
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             drawY -= height >> 1;
         }
         graphics.setClip(drawX, drawY, width, height);
-        graphics.drawImage(image, drawX - srcX, drawY - srcY, 20);
+        graphics.drawImage(image, drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 320, 240);
     }
 
@@ -2962,7 +2962,7 @@ public class GameScreen implements GameListener {
     public void drawScrollingImage(Graphics graphics, Image image, int x, int y, int width) {
         graphics.setClip(x, y, width, image.getHeight());
         graphics.setColor(16777215);
-        graphics.drawImage(image, this.scrollX, y, 20);
+        graphics.drawImage(image, this.scrollX, y, Graphics.TOP | Graphics.LEFT);
         if (this.bannerFrame == 0) {
             this.scrollX -= 2;
         }
@@ -3006,14 +3006,14 @@ public class GameScreen implements GameListener {
     }
 
     /**
-     * Both arrows come from frame 1, with the right one rotated by transform 3. The two halves of
+     * Both arrows come from frame 1, with the right one turned by TRANS_ROT180. The two halves of
      * frame 0 sit 5 px further out.
      */
     protected void drawSideArrows(Graphics graphics, int leftX, int rightX, int y, int leftAnchor, int rightAnchor) {
         graphics.drawImage(moreGameImages.frame(1), leftX - (buttonShake == 1 ? 5 : 0), y, leftAnchor);
-        graphics.drawRegion(moreGameImages.frame(1), 0, 0, moreGameImages.frame(1).getWidth(), moreGameImages.frame(1).getHeight(), 3, rightX + (buttonShake == 2 ? 5 : 0), y, rightAnchor);
-        graphics.drawRegion(moreGameImages.frame(0), 0, 0, moreGameImages.frame(0).getWidth() / 2, moreGameImages.frame(0).getHeight(), 0, leftX - (buttonShake == 1 ? 5 : 0) - 5, y, leftAnchor);
-        graphics.drawRegion(moreGameImages.frame(0), moreGameImages.frame(0).getWidth() / 2, 0, moreGameImages.frame(0).getWidth() / 2, moreGameImages.frame(0).getHeight(), 0, rightX + (buttonShake == 2 ? 5 : 0) + 5, y, rightAnchor);
+        graphics.drawRegion(moreGameImages.frame(1), 0, 0, moreGameImages.frame(1).getWidth(), moreGameImages.frame(1).getHeight(), Sprite.TRANS_ROT180, rightX + (buttonShake == 2 ? 5 : 0), y, rightAnchor);
+        graphics.drawRegion(moreGameImages.frame(0), 0, 0, moreGameImages.frame(0).getWidth() / 2, moreGameImages.frame(0).getHeight(), Sprite.TRANS_NONE, leftX - (buttonShake == 1 ? 5 : 0) - 5, y, leftAnchor);
+        graphics.drawRegion(moreGameImages.frame(0), moreGameImages.frame(0).getWidth() / 2, 0, moreGameImages.frame(0).getWidth() / 2, moreGameImages.frame(0).getHeight(), Sprite.TRANS_NONE, rightX + (buttonShake == 2 ? 5 : 0) + 5, y, rightAnchor);
     }
 
     /**
@@ -3043,13 +3043,13 @@ public class GameScreen implements GameListener {
     protected void drawGameRecommend(Graphics graphics, int width, int height) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, width, height);
-        graphics.drawImage(moreGameImages.frame(3), 0, 0, 20);
-        graphics.drawImage(moreGameImages.frame(2), 0, height, 36);
+        graphics.drawImage(moreGameImages.frame(3), 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(moreGameImages.frame(2), 0, height, Graphics.BOTTOM | Graphics.LEFT);
         if (height >= 320) {
-            graphics.drawImage(moreGameImages.frame(5), width - 1, height - moreGameImages.frame(2).getHeight(), 40);
-            graphics.drawRegion(moreGameImages.frame(5), 0, 0, moreGameImages.frame(5).getWidth(), moreGameImages.frame(5).getHeight(), 2, 1, height - moreGameImages.frame(2).getHeight(), 36);
-            graphics.drawImage(moreGameImages.frame(11), 1, 22, 17);
-            graphics.drawImage(moreGameImages.frame(11), width - 1, 22, 24);
+            graphics.drawImage(moreGameImages.frame(5), width - 1, height - moreGameImages.frame(2).getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawRegion(moreGameImages.frame(5), 0, 0, moreGameImages.frame(5).getWidth(), moreGameImages.frame(5).getHeight(), Sprite.TRANS_MIRROR, 1, height - moreGameImages.frame(2).getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(moreGameImages.frame(11), 1, 22, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(moreGameImages.frame(11), width - 1, 22, Graphics.TOP | Graphics.RIGHT);
         }
         drawScrollingImage(graphics, moreGameImages.frame(19), 0, 5, width);
         // bannerTick stops at 20, so the short intro of frame 15 runs only once per visit.
@@ -3057,33 +3057,33 @@ public class GameScreen implements GameListener {
             this.bannerTick++;
         }
         if (this.bannerTick < 5) {
-            graphics.drawImage(moreGameImages.frame(15), 19, -49, 20);
+            graphics.drawImage(moreGameImages.frame(15), 19, -49, Graphics.TOP | Graphics.LEFT);
         } else if (this.bannerTick < 10) {
-            graphics.drawImage(moreGameImages.frame(15), 4, -34, 20);
+            graphics.drawImage(moreGameImages.frame(15), 4, -34, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(moreGameImages.frame(15), -16, -14, 20);
+            graphics.drawImage(moreGameImages.frame(15), -16, -14, Graphics.TOP | Graphics.LEFT);
             if (this.bannerTick != 12 && this.bannerTick != 15) {
-                graphics.drawImage(moreGameImages.frame(16), 3, 3, 20);
-                graphics.drawImage(moreGameImages.frame(16), 3, 3, 20);
+                graphics.drawImage(moreGameImages.frame(16), 3, 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(moreGameImages.frame(16), 3, 3, Graphics.TOP | Graphics.LEFT);
             }
         }
         this.bannerFrame++;
         this.bannerFrame &= 3;
-        graphics.drawRegion(moreGameImages.frame(8), 0, this.bannerFrame < 2 ? 0 : moreGameImages.frame(8).getHeight() / 2, moreGameImages.frame(8).getWidth(), moreGameImages.frame(8).getHeight() / 2, 0, 0, height, 36);
+        graphics.drawRegion(moreGameImages.frame(8), 0, this.bannerFrame < 2 ? 0 : moreGameImages.frame(8).getHeight() / 2, moreGameImages.frame(8).getWidth(), moreGameImages.frame(8).getHeight() / 2, Sprite.TRANS_NONE, 0, height, Graphics.BOTTOM | Graphics.LEFT);
         if (height > 160) {
-            graphics.drawImage(moreGameImages.frame(7), 1 + (this.bannerFrame < 2 ? 0 : 2), height - 7, 36);
-            graphics.drawImage(moreGameImages.frame(9), 21, height - 6 + (this.bannerFrame < 2 ? 0 : 2), 36);
+            graphics.drawImage(moreGameImages.frame(7), 1 + (this.bannerFrame < 2 ? 0 : 2), height - 7, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(moreGameImages.frame(9), 21, height - 6 + (this.bannerFrame < 2 ? 0 : 2), Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            graphics.drawImage(moreGameImages.frame(9), 2, height - 6 + (this.bannerFrame < 2 ? 0 : 2), 36);
+            graphics.drawImage(moreGameImages.frame(9), 2, height - 6 + (this.bannerFrame < 2 ? 0 : 2), Graphics.BOTTOM | Graphics.LEFT);
         }
-        graphics.drawRegion(moreGameImages.frame(17), this.exitOnBack ? moreGameImages.frame(17).getWidth() / 2 : 0, 0, moreGameImages.frame(17).getWidth() / 2, moreGameImages.frame(17).getHeight(), 0, width - 4, height - 4, 40);
+        graphics.drawRegion(moreGameImages.frame(17), this.exitOnBack ? moreGameImages.frame(17).getWidth() / 2 : 0, 0, moreGameImages.frame(17).getWidth() / 2, moreGameImages.frame(17).getHeight(), Sprite.TRANS_NONE, width - 4, height - 4, Graphics.BOTTOM | Graphics.RIGHT);
         int titleLine = 34;
-        drawOutlinedString(graphics, this.bannerIndex == 1 ? "哆啦A梦-道具大作战" : this.bannerIndex == 2 ? "黄金矿工2" : this.bannerIndex == 3 ? "蜡笔小新-动感超人篇" : "", width / 2, titleLine, 17, 10066329, 10066329);
+        drawOutlinedString(graphics, this.bannerIndex == 1 ? "哆啦A梦-道具大作战" : this.bannerIndex == 2 ? "黄金矿工2" : this.bannerIndex == 3 ? "蜡笔小新-动感超人篇" : "", width / 2, titleLine, Graphics.TOP | Graphics.HCENTER, 10066329, 10066329);
         int imageY = titleLine + 18 + 15;
         Image image = null;
         if (height > 160) {
             image = moreGameImages.frame(12 + this.bannerIndex - 1);
-            graphics.drawImage(image, width / 2, imageY, 17);
+            graphics.drawImage(image, width / 2, imageY, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(0);
             GameCanvas.graphics.setClip(10, 10, 300, 190);
             // block-dissolve reveal of the preview image
@@ -3199,21 +3199,21 @@ public class GameScreen implements GameListener {
                 }
                 graphics.fillRect(this.bannerLeft + dot * 18 + 4, this.bannerBottom - 9, 17, 8);
                 if (this.bannerIndex - 1 == dot) {
-                    graphics.drawImage(moreGameImages.frame(18), this.bannerLeft + dot * 18 + 10, this.bannerBottom - 9, 36);
+                    graphics.drawImage(moreGameImages.frame(18), this.bannerLeft + dot * 18 + 10, this.bannerBottom - 9, Graphics.BOTTOM | Graphics.LEFT);
                 }
-                drawClippedRegion(graphics, dotImage, this.bannerLeft + dot * 18 + 10, this.bannerBottom - 7, dot * 4, 0, 4, 5, 20);
+                drawClippedRegion(graphics, dotImage, this.bannerLeft + dot * 18 + 10, this.bannerBottom - 7, dot * 4, 0, 4, 5, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setColor(16777215);
             graphics.drawRect(((width - image.getWidth()) / 2) - 1, imageY - 1, image.getWidth() + 1, image.getHeight() + 1);
             graphics.drawRect(((width - image.getWidth()) / 2) - 4, imageY - 4, image.getWidth() + 7, image.getHeight() + 7);
-            drawSideArrows(graphics, ((width - image.getWidth()) / 2) - 5, ((width + image.getWidth()) / 2) + 5, imageY + image.getHeight() / 2, 10, 6);
+            drawSideArrows(graphics, ((width - image.getWidth()) / 2) - 5, ((width + image.getWidth()) / 2) + 5, imageY + image.getHeight() / 2, Graphics.VCENTER | Graphics.RIGHT, Graphics.VCENTER | Graphics.LEFT);
             // Moves the title line below the preview, with a smaller gap on short screens.
             imageY = imageY + moreGameImages.frame(12).getHeight() + (height >= 220 ? 15 : 5);
         } else {
-            graphics.drawRegion(moreGameImages.frame(10), 20, 0, 4, 5, 0, width >> 1, height - 30 - 2, 33);
-            graphics.drawRegion(moreGameImages.frame(10), 8, 0, 4, 5, 0, (width >> 1) + 8, height - 30 - 2, 33);
-            graphics.drawRegion(moreGameImages.frame(10), 4 * (this.bannerIndex - 1), 0, 4, 5, 0, (width >> 1) - 8, height - 30 - 2, 33);
-            drawSideArrows(graphics, (width - 15) / 2 - 20, (width + 15) / 2 + 20, height - 35, 10, 6);
+            graphics.drawRegion(moreGameImages.frame(10), 20, 0, 4, 5, Sprite.TRANS_NONE, width >> 1, height - 30 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawRegion(moreGameImages.frame(10), 8, 0, 4, 5, Sprite.TRANS_NONE, (width >> 1) + 8, height - 30 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawRegion(moreGameImages.frame(10), 4 * (this.bannerIndex - 1), 0, 4, 5, Sprite.TRANS_NONE, (width >> 1) - 8, height - 30 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            drawSideArrows(graphics, (width - 15) / 2 - 20, (width + 15) / 2 + 20, height - 35, Graphics.VCENTER | Graphics.RIGHT, Graphics.VCENTER | Graphics.LEFT);
         }
         drawScrollingTitle(GameCanvas.graphics, this.bannerLines[this.bannerIndex - 1], imageY);
         if (downloadConfirm) {
@@ -3364,14 +3364,14 @@ public class GameScreen implements GameListener {
         g.setColor(16777215);
         // The font is set only after the clip height has been read from the current font, so that
         // height comes from whatever font was active before.
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16711680);
-        g.drawString(text, this.titleX - 1, y, 20);
-        g.drawString(text, this.titleX + 1, y, 20);
-        g.drawString(text, this.titleX, y - 1, 20);
-        g.drawString(text, this.titleX, y + 1, 20);
+        g.drawString(text, this.titleX - 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, this.titleX + 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, this.titleX, y - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, this.titleX, y + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(16777215);
-        g.drawString(text, this.titleX, y, 20);
+        g.drawString(text, this.titleX, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 320, 240);
     }
 
@@ -3382,8 +3382,8 @@ public class GameScreen implements GameListener {
     private void drawMoreGameBarSide(Graphics gFx) {
         this.bannerFrame++;
         this.bannerFrame &= 3;
-        gFx.drawRegion(moreGameImages.frame(4), 0, this.bannerFrame < 2 ? 0 : moreGameImages.frame(4).getHeight() / 2, moreGameImages.frame(4).getWidth(), moreGameImages.frame(4).getHeight() / 2, 0, 320, 240, 40);
-        gFx.drawImage(moreGameImages.frame(6), 303, 236 + (this.bannerFrame < 2 ? 0 : 2), 40);
+        gFx.drawRegion(moreGameImages.frame(4), 0, this.bannerFrame < 2 ? 0 : moreGameImages.frame(4).getHeight() / 2, moreGameImages.frame(4).getWidth(), moreGameImages.frame(4).getHeight() / 2, Sprite.TRANS_NONE, 320, 240, Graphics.BOTTOM | Graphics.RIGHT);
+        gFx.drawImage(moreGameImages.frame(6), 303, 236 + (this.bannerFrame < 2 ? 0 : 2), Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private boolean isBlacklistedDevice() {
