@@ -156,57 +156,57 @@ public class GameCanvas extends FullCanvas implements Runnable
     // Letter keys of a QWERTY keypad are mapped onto the numeric keypad codes
     protected void keyPressed(int keyCode)
     {
-        // The letter keys r t y, f g h, v b n, u m j are turned into the codes 49..57, 42, 48 and
-        // 35 so the game logic only ever sees keypad codes; keyReleased uses the same table and
-        // both must be kept in step.
+        // The letter keys r t y, f g h, v b n, u m j are turned into KEY_NUM1..KEY_NUM9, KEY_STAR,
+        // KEY_NUM0 and KEY_POUND so the game logic only ever sees keypad codes; keyReleased uses the
+        // same table and both must be kept in step.
         switch (keyCode)
         {
             case 114: // 'r'
-                keyCode = 49;
+                keyCode = KEY_NUM1;
                 break;
 
             case 116: // 't'
-                keyCode = 50;
+                keyCode = KEY_NUM2;
                 break;
 
             case 121: // 'y'
-                keyCode = 51;
+                keyCode = KEY_NUM3;
                 break;
 
             case 104: // 'h'
-                keyCode = 54;
+                keyCode = KEY_NUM6;
                 break;
 
             case 110: // 'n'
-                keyCode = 57;
+                keyCode = KEY_NUM9;
                 break;
 
             case 109: // 'm'
-                keyCode = 48;
+                keyCode = KEY_NUM0;
                 break;
 
             case 106: // 'j'
-                keyCode = 35;
+                keyCode = KEY_POUND;
                 break;
 
             case 117: // 'u'
-                keyCode = 42;
+                keyCode = KEY_STAR;
                 break;
 
             case 98: // 'b'
-                keyCode = 56;
+                keyCode = KEY_NUM8;
                 break;
 
             case 118: // 'v'
-                keyCode = 55;
+                keyCode = KEY_NUM7;
                 break;
 
             case 103: // 'g'
-                keyCode = 53;
+                keyCode = KEY_NUM5;
                 break;
 
             case 102: // 'f'
-                keyCode = 52;
+                keyCode = KEY_NUM4;
                 break;
 
             default:
@@ -225,51 +225,51 @@ public class GameCanvas extends FullCanvas implements Runnable
         switch (keyCode)
         {
             case 114: // 'r'
-                keyCode = 49;
+                keyCode = KEY_NUM1;
                 break;
 
             case 116: // 't'
-                keyCode = 50;
+                keyCode = KEY_NUM2;
                 break;
 
             case 121: // 'y'
-                keyCode = 51;
+                keyCode = KEY_NUM3;
                 break;
 
             case 104: // 'h'
-                keyCode = 54;
+                keyCode = KEY_NUM6;
                 break;
 
             case 110: // 'n'
-                keyCode = 57;
+                keyCode = KEY_NUM9;
                 break;
 
             case 109: // 'm'
-                keyCode = 48;
+                keyCode = KEY_NUM0;
                 break;
 
             case 106: // 'j'
-                keyCode = 35;
+                keyCode = KEY_POUND;
                 break;
 
             case 117: // 'u'
-                keyCode = 42;
+                keyCode = KEY_STAR;
                 break;
 
             case 98: // 'b'
-                keyCode = 56;
+                keyCode = KEY_NUM8;
                 break;
 
             case 118: // 'v'
-                keyCode = 55;
+                keyCode = KEY_NUM7;
                 break;
 
             case 103: // 'g'
-                keyCode = 53;
+                keyCode = KEY_NUM5;
                 break;
 
             case 102: // 'f'
-                keyCode = 52;
+                keyCode = KEY_NUM4;
                 break;
 
             default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -750,8 +751,8 @@ public class GameScreen implements GameListener {
         switch (GameCanvas.savedKey) {
             case -4:
             case -3:
-            case 52:
-            case 54:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM6:
                 this.dialogChoice = this.dialogChoice == 0 ? 1 : 0;
                 break;
             default:
@@ -987,14 +988,14 @@ public class GameScreen implements GameListener {
         if (this.slideDone && this.slideIn) {
             switch (GameCanvas.pressedKey) {
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     // Stops scrolling down once the last 8 rows are in view.
                     if (this.scrollOffset + 8 < this.textCount) {
                         this.scrollOffset = GameCanvas.nextIndex(this.scrollOffset, this.textCount, false);
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (this.scrollOffset > 0) {
                         this.scrollOffset = GameCanvas.prevIndex(this.scrollOffset, this.textCount, false);
                     }
@@ -1049,13 +1050,13 @@ public class GameScreen implements GameListener {
         if (this.slideDone && this.slideIn) {
             switch (GameCanvas.pressedKey) {
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (this.scrollOffset + 8 < this.textCount) {
                         this.scrollOffset = GameCanvas.nextIndex(this.scrollOffset, this.textCount, false);
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (this.scrollOffset > 0) {
                         this.scrollOffset = GameCanvas.prevIndex(this.scrollOffset, this.textCount, false);
                     }
@@ -1108,9 +1109,9 @@ public class GameScreen implements GameListener {
                 case -5:
                 case -4:
                 case -3:
-                case 52:
-                case 53:
-                case 54:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                case Canvas.KEY_NUM6:
                     // Volume is only ever 0 or 100 in this class; turning it off also stops the
                     // music that is playing.
                     GameCanvas.soundVolume = GameCanvas.soundVolume == 0 ? 100 : 0;
@@ -1177,8 +1178,8 @@ public class GameScreen implements GameListener {
             switch (GameCanvas.savedKey) {
                 case -4:
                 case -3:
-                case 52:
-                case 54:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM6:
                     // With two tabs, stepping back with wrap simply toggles between 0 and 1.
                     this.tabIndex = GameCanvas.prevIndex(this.tabIndex, 2, true);
                     this.listScroll = 0;
@@ -1193,7 +1194,7 @@ public class GameScreen implements GameListener {
             }
             switch (GameCanvas.savedKey) {
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     this.listSelect = GameCanvas.nextIndex(this.listSelect, this.listMax, false);
                     // Keeps the selection inside the 4-row window: scroll down when it passes the
                     // last visible row.
@@ -1203,7 +1204,7 @@ public class GameScreen implements GameListener {
                     this.marqueeOffset = 0;
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     this.listSelect = GameCanvas.prevIndex(this.listSelect, this.listMax, false);
                     if (this.listScroll > this.listSelect) {
                         this.listScroll = this.listSelect;
@@ -1330,7 +1331,7 @@ public class GameScreen implements GameListener {
                 case -7:
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     // Index 5 and above is the last chapter, which finishes the level instead of
                     // entering a stage.
                     if (this.selectedIndex >= 5) {
@@ -1411,15 +1412,15 @@ public class GameScreen implements GameListener {
             switch (GameCanvas.savedKey) {
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     chosen = this.chapterIndex;
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     this.chapterIndex = GameCanvas.nextIndex(this.chapterIndex, passedCount, false);
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     this.chapterIndex = GameCanvas.prevIndex(this.chapterIndex, passedCount, false);
                     break;
                 default:
@@ -1559,7 +1560,7 @@ public class GameScreen implements GameListener {
                         break;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         hideDialog();
                         if (this.dialogChoice == 0) {
                             setPendingScene(18);
@@ -1577,7 +1578,7 @@ public class GameScreen implements GameListener {
                         break;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         hideDialog();
                         if (this.dialogChoice == 0) {
                             setPendingScene(18);
@@ -1597,7 +1598,7 @@ public class GameScreen implements GameListener {
                         break;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         hideDialog();
                         if (this.dialogChoice == 0) {
                             setPendingScene(17);
@@ -1624,12 +1625,12 @@ public class GameScreen implements GameListener {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 playSelectSound();
                 chosen = this.menuIndex;
                 break;
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 int prevIndex = this.menuIndex;
                 this.menuIndex = GameCanvas.nextIndex(this.menuIndex, 6, false);
                 if ((this.menuScrollTop + 5) - 1 < this.menuIndex) {
@@ -1641,7 +1642,7 @@ public class GameScreen implements GameListener {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 int prevIndex = this.menuIndex;
                 this.menuIndex = GameCanvas.prevIndex(this.menuIndex, 6, false);
                 if (this.menuScrollTop > this.menuIndex) {
@@ -1743,7 +1744,7 @@ public class GameScreen implements GameListener {
                     break;
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     playSelectSound();
                     hideDialog();
                     this.menu.unlockAll();
@@ -1772,12 +1773,12 @@ public class GameScreen implements GameListener {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 playSelectSound();
                 chosen = this.menuIndex;
                 break;
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 int prevIndex = this.menuIndex;
                 this.menuIndex = GameCanvas.nextIndex(this.menuIndex, 5 - (this.lowTierMode ? 1 : 0), false);
                 if (this.menuIndex != prevIndex) {
@@ -1786,7 +1787,7 @@ public class GameScreen implements GameListener {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 int prevIndex = this.menuIndex;
                 this.menuIndex = GameCanvas.prevIndex(this.menuIndex, 5 - (this.lowTierMode ? 1 : 0), false);
                 if (this.menuIndex != prevIndex) {
@@ -2122,7 +2123,7 @@ public class GameScreen implements GameListener {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 GameCanvas.soundVolume = 100;
                 setPendingScene(1);
                 break;
@@ -3234,11 +3235,11 @@ public class GameScreen implements GameListener {
                 downloadConfirm = true;
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 downloadConfirm = true;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 this.bannerIndex = this.bannerIndex == 3 ? 1 : this.bannerIndex + 1;
                 buttonShake = 2;
                 if (height > 160) {
@@ -3252,7 +3253,7 @@ public class GameScreen implements GameListener {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 this.bannerIndex = this.bannerIndex == 1 ? 3 : this.bannerIndex - 1;
                 buttonShake = 1;
                 if (height > 160) {
@@ -3308,7 +3309,7 @@ public class GameScreen implements GameListener {
                 downloadConfirm = false;
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (downloadYes) {
                     onDownloadPrepare();
                     STA.openUrl(STA.instance.getAppProperty(new StringBuffer().append("Tj").append(this.bannerIndex).append("Url").toString()), this.exitOnBack);
@@ -3318,11 +3319,11 @@ public class GameScreen implements GameListener {
                 downloadConfirm = false;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 downloadYes = false;
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 downloadYes = true;
                 break;
             case 7550:

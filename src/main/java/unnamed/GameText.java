@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -246,21 +247,21 @@ public class GameText {
     private void updateStage() {
         switch (this.savedKey) {
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 step(-1);
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 step(1);
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.position + 1 < this.row.length && this.row[this.position + 1] >= 20) {
                     this.screen.monsterUnlocked[this.row[this.position + 1] - 20] = true;
                     this.row[this.position + 1] = -1;
                 }
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 if (this.renyimenCount > 0) {
                     this.renyimenCount--;
                     this.position = this.row.length;
@@ -309,16 +310,16 @@ public class GameText {
     private void updateMenu() {
         switch (this.savedKey) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 this.screen.menuIndex = GameCanvas.prevIndex(this.screen.menuIndex, 6, false);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 this.screen.menuIndex = GameCanvas.nextIndex(this.screen.menuIndex, 6, false);
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.screen.menuIndex == 0) {
                     this.screen.hideMenu();
                     break;
