@@ -90,7 +90,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         return best != 0 ? best != 1 ? Font.SIZE_LARGE : Font.SIZE_MEDIUM : Font.SIZE_SMALL;
     }
 
-    public static int sentinelValue(int first, int second, int third, int fourth, int fifth)
+    public static int addTouchArea(int keyCode, int x, int y, int width, int height)
     {
         return -2;
     }

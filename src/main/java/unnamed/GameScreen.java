@@ -463,7 +463,7 @@ public class GameScreen implements GameListener {
         if (pendingScene < 0) {
             return;
         }
-        onDestroyTick();
+        clearTouchAreas();
         // previousScene must be set before leaveScene, which decides what to free from it.
         previousScene = sceneId;
         sceneId = pendingScene;
@@ -479,7 +479,7 @@ public class GameScreen implements GameListener {
                 this.waitingForInput = true;
                 this.menuIndex = 0;
                 // Registers the whole screen as a touch area that acts as key -6.
-                onPointerEvent(-6, 0, 0, 320, 240);
+                addTouchArea(-6, 0, 0, 320, 240);
                 break;
             case 2:
             case 3:
@@ -606,7 +606,7 @@ public class GameScreen implements GameListener {
 
     // ==================== dialog overlay ====================
     public void drawBackHint(Graphics g) {
-        onPointerEvent(-7, 290, 210, 30, 30);
+        addTouchArea(-7, 290, 210, 30, 30);
         this.backHintTimer++;
         if (this.backHintTimer >= 20) {
             this.backHintTimer = -1;
@@ -762,10 +762,10 @@ public class GameScreen implements GameListener {
         // 106 is the full bar height; it opens around y = 140 (120 plus the offset of 20).
         drawSlidingBar(gfx, 106, 153, 19315, 120 + topOffset);
         if (this.slideDone && this.slideIn) {
-            onDestroyTick();
+            clearTouchAreas();
             gfx.setColor(1929890);
-            onPointerEvent(32769, 133, 120 + topOffset, 24, 24);
-            onPointerEvent(32770, 163, 120 + topOffset, 24, 24);
+            addTouchArea(32769, 133, 120 + topOffset, 24, 24);
+            addTouchArea(32770, 163, 120 + topOffset, 24, 24);
             if (this.dialogChoice == 0) {
                 gfx.fillRect(133, 120 + topOffset, 24, 24);
             } else {
@@ -1003,8 +1003,8 @@ public class GameScreen implements GameListener {
                 default:
                     break;
             }
-            onPointerEvent(-1, 185, 23, 55, 35);
-            onPointerEvent(-2, 185, 185, 55, 35);
+            addTouchArea(-1, 185, 23, 55, 35);
+            addTouchArea(-2, 185, 185, 55, 35);
             g.drawImage(smallImages.frame(40), 0, 240 - (240 - panelHeight) / 2 - 3, Graphics.BOTTOM | Graphics.LEFT);
             int y = (240 - panelHeight) / 2 + 5;
             int scrollBarX = 310;
@@ -1064,8 +1064,8 @@ public class GameScreen implements GameListener {
                 default:
                     break;
             }
-            onPointerEvent(-1, 185, 23, 55, 35);
-            onPointerEvent(-2, 185, 185, 55, 35);
+            addTouchArea(-1, 185, 23, 55, 35);
+            addTouchArea(-2, 185, 185, 55, 35);
             g.drawImage(smallImages.frame(40), 0, 240 - (240 - panelHeight) / 2 - 3, Graphics.BOTTOM | Graphics.LEFT);
             int y = (240 - panelHeight) / 2 + 5;
             int scrollBarX = 310;
@@ -1127,9 +1127,9 @@ public class GameScreen implements GameListener {
                 default:
                     break;
             }
-            onPointerEvent(-6, 0, 143, 320, 37);
-            onPointerEvent(-7, 0, 0, 320, 140);
-            onPointerEvent(32771, 0, 180, 320, 140);
+            addTouchArea(-6, 0, 143, 320, 37);
+            addTouchArea(-7, 0, 0, 320, 140);
+            addTouchArea(32771, 0, 180, 320, 140);
             g.setColor(13369335);
             g.drawString(GameCanvas.soundVolume == 0 ? GameText.soundOffText : GameText.soundOnText, 160, 111, Graphics.TOP | Graphics.HCENTER);
             drawBackHint(g);
@@ -1214,10 +1214,10 @@ public class GameScreen implements GameListener {
                 default:
                     break;
             }
-            onPointerEvent(36865, 24, 1, 73, 26);
-            onPointerEvent(36866, 143, 1, 73, 26);
-            onPointerEvent(-1, 208, 28, 32, 32);
-            onPointerEvent(-2, 208, 175, 32, 32);
+            addTouchArea(36865, 24, 1, 73, 26);
+            addTouchArea(36866, 143, 1, 73, 26);
+            addTouchArea(-1, 208, 28, 32, 32);
+            addTouchArea(-2, 208, 175, 32, 32);
             g.drawImage(smallImages.frame(40), 0, 240 - (240 - panelHeight) / 2 - 8, Graphics.BOTTOM | Graphics.LEFT);
             g.drawImage(smallImages.frame(57), 145, 240 - (240 - panelHeight) / 2 - 10, Graphics.BOTTOM | Graphics.LEFT);
             // Fixed totals for the percentage: 32 monsters or 20 items. If the table holds more
@@ -1261,7 +1261,7 @@ public class GameScreen implements GameListener {
                 }
                 // Touch ids 4097 and up map to the visible rows, counted from the top of the
                 // window.
-                onPointerEvent(4097 + i4 - this.listScroll, 48, (y + 9) - 2, 257, 22);
+                addTouchArea(4097 + i4 - this.listScroll, 48, (y + 9) - 2, 257, 22);
                 g.drawImage(smallImages.frame(25 + this.tabIndex), iconX, y + 7, Graphics.TOP | Graphics.LEFT);
                 if ((this.tabIndex == 0 && !this.monsterUnlocked[i4]) || (this.tabIndex == 1 && !this.itemUnlocked[i4])) {
                     g.setColor(13500157);
@@ -1401,7 +1401,7 @@ public class GameScreen implements GameListener {
         }
         if (this.slideIn && this.slideDone) {
             if (passedCount == 0) {
-                onPointerEvent(32771, 0, 0, 320, 240);
+                addTouchArea(32771, 0, 0, 320, 240);
                 g.setColor(13500157);
                 g.drawString(GameText.noChapterText, 160, 111, Graphics.TOP | Graphics.HCENTER);
                 drawBackHint(g);
@@ -1445,7 +1445,7 @@ public class GameScreen implements GameListener {
                     g.drawString(GameText.chapterLabels[i], this.labelX, y + 3, Graphics.TOP | Graphics.LEFT);
                     g.drawString(GameText.chapterTitles[i], this.valueX, y + 3, Graphics.TOP | Graphics.LEFT);
                 }
-                onPointerEvent(4097 + i, 0, y, 320, 24);
+                addTouchArea(4097 + i, 0, y, 320, 24);
                 y += 28;
             }
             g.drawImage(smallImages.frame(40), 0, 240 - (240 - panelHeight) / 2 - 8, Graphics.BOTTOM | Graphics.LEFT);
@@ -1536,7 +1536,7 @@ public class GameScreen implements GameListener {
                 }
                 // each 4-bit nibble selects the label row of a menu entry
                 drawClippedRegion(GameCanvas.graphics, rawImages.image, 160, y, i == this.menuIndex ? 74 : 0, ((8874835 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
-                onPointerEvent(4097 + i, 111, y - 2, 98, 20);
+                addTouchArea(4097 + i, 111, y - 2, 98, 20);
                 y += 20;
             }
             // The highlight uses one half of the cursor image for 4 frames and the other half for
@@ -1723,7 +1723,7 @@ public class GameScreen implements GameListener {
                 // The nibble constant picks the label rows in the same way as the main menu; the
                 // two modes use different orders.
                 drawClippedRegion(GameCanvas.graphics, rawImages.image, 160, y, i == this.menuIndex ? 74 : 0, (((this.lowTierMode ? 37890 : 606241) >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
-                onPointerEvent(4097 + i, 111, y - 2, 98, 20);
+                addTouchArea(4097 + i, 111, y - 2, 98, 20);
                 y += 20;
             }
             this.blinkTick++;
@@ -1894,7 +1894,7 @@ public class GameScreen implements GameListener {
             int y = 122;
             for (int i = 0; i < 6; i++) {
                 drawClippedRegion(GameCanvas.graphics, rawImages.image, 45, y, i == this.menuIndex ? 74 : 0, ((9852065 >> (i << 2)) & 15) * 15, 74, 15, Graphics.TOP | Graphics.HCENTER);
-                onPointerEvent(4097 + i, 0, y, 90, 15);
+                addTouchArea(4097 + i, 0, y, 90, 15);
                 y += 20;
             }
             this.blinkTick++;
@@ -2146,8 +2146,8 @@ public class GameScreen implements GameListener {
         g.drawString(GameText.loadingText, 160, 125, Graphics.TOP | Graphics.HCENTER);
         drawLeftText(GameText.yesText, 16777215);
         drawRightText(GameText.noText, 16777215);
-        GameCanvas.sentinelValue(-6, 0, 0, 160, 240);
-        GameCanvas.sentinelValue(-7, 160, 0, 160, 240);
+        GameCanvas.addTouchArea(-6, 0, 0, 160, 240);
+        GameCanvas.addTouchArea(-7, 160, 0, 160, 240);
     }
 
     private void drawProgressBar(Graphics g) {
@@ -2333,10 +2333,10 @@ public class GameScreen implements GameListener {
         Flags.values[60] = 0;
     }
 
-    public static void onDestroyTick() {
+    public static void clearTouchAreas() {
     }
 
-    public static void onPointerEvent(int keyCode, int x, int y, int width, int height) {
+    public static void addTouchArea(int keyCode, int x, int y, int width, int height) {
     }
 
     public void onKeyPressed(int keyCode) {
