@@ -904,7 +904,7 @@ public class GameScreen implements GameListener {
         gfx.drawImage(rawImages.image, 160, 240, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    private void drawIntroBase2(Graphics gfx) {
+    private void drawIntroAtRest(Graphics gfx) {
         drawBackdrop(gfx);
         int lastOffset = this.slideOffsets[this.slideOffsets.length - 1];
         gfx.drawImage(rawImages.frame(5), 60, lastOffset, Graphics.BOTTOM | Graphics.LEFT);
@@ -1391,7 +1391,7 @@ public class GameScreen implements GameListener {
                 passedCount++;
             }
         }
-        drawIntroBase2(g);
+        drawIntroAtRest(g);
         // The panel is sized for the passed chapters plus 3 rows of chrome; for example, 2 passed
         // chapters give 26 * 5 = 130 px.
         int panelHeight = 26 * (passedCount + 3);
@@ -1509,7 +1509,7 @@ public class GameScreen implements GameListener {
      * opens a prompt (codes 1000..1002) or names the next scene.
      */
     private void drawMainMenu(Graphics g) {
-        drawIntroBase2(g);
+        drawIntroAtRest(g);
         handleMainMenuInput();
         if (this.slideIn || !this.slideDone) {
             drawSlidingPanel(g, 98, 110, 0, 1929890, 150, 4);
@@ -1704,7 +1704,7 @@ public class GameScreen implements GameListener {
      */
     private void drawSecondaryPage(Graphics g) {
         handleSecondMenuInput();
-        drawIntroBase2(g);
+        drawIntroAtRest(g);
         drawSlidingPanel(g, 98, 110 - (this.lowTierMode ? 10 : 0), 0, 1929890, 150, 4);
         if (!this.slideIn && this.slideDone) {
             if (this.pendingAction == 1000) {
@@ -2226,7 +2226,7 @@ public class GameScreen implements GameListener {
         }
         // Runs even when the tables failed to load; its loops then run over whatever counts were
         // reached.
-        loadSaveData2();
+        loadAll();
     }
 
     /**
@@ -2243,7 +2243,7 @@ public class GameScreen implements GameListener {
     }
 
     /**
-     * Saves all progress. The bit offsets must match loadSaveData2.
+     * Saves all progress. The bit offsets must match loadAll.
      */
     public void saveAll() {
         for (int i = 0; i < this.monsterCount; i++) {
@@ -2276,7 +2276,7 @@ public class GameScreen implements GameListener {
     /**
      * Reads back everything saveAll writes, from the same offsets.
      */
-    private void loadSaveData2() {
+    private void loadAll() {
         for (int i = 0; i < this.monsterCount; i++) {
             this.monsterUnlocked[i] = GameCanvas.readBits(1, i) == 1;
         }
